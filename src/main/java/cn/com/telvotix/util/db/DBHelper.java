@@ -748,7 +748,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 idArgs);
         String deaultCheckedIds;
         if (c != null) {
-            deaultCheckedIds = ((GlobalVariable) myContext
+            deaultCheckedIds = "," + ((GlobalVariable) myContext
                     .getApplicationContext()).getPKCarDefaultChecked() + ",";
             map = new HashMap<String, ContrastCarBean>();
             if (c.moveToFirst()) {
@@ -762,10 +762,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     bean.setLogo(c.getString(4));
                     bean.setSeriesName(c.getString(5));
                     bean.setSeriesId(c.getString(6));
-                    // Each model id is matched as "id," against the default-checked list. The
-                    // appended trailing comma lets the last id in that list match the same pattern
+                    // Each model id is matched as ",id," against the default-checked list. The
+                    // commas added around it let the first and last ids match the same pattern
                     // as the others.
-                    if (deaultCheckedIds.indexOf(bean.getModelsId() + ",") != -1) {
+                    if (deaultCheckedIds.indexOf("," + bean.getModelsId() + ",") != -1) {
                         bean.setChecked(true);
                     }
                     map.put(bean.getModelsId(), bean);
@@ -776,8 +776,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (map != null && !map.isEmpty()) {
             // The result follows the order of the ids as passed in, not the query order. Ids that
             // matched no row are left out. An id given twice adds the same bean object twice.
-            String[] strIds = StringUtils.split(ids, ",");
-            for (String id : strIds) {
+            for (String id : idArgs) {
                 if (map.containsKey(id)) {
                     list.add(map.get(id));
                 }

@@ -1,0 +1,5 @@
+package cn.com.telvotix.beans;
+
+public class CarModelsTypeBean extends CarModelsBean {
+
+}

@@ -1,0 +1,208 @@
+package cn.com.telvotix.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.List;
+import java.util.Locale;
+
+public class Util {
+
+	private static final int CONNECT_TIMEOUT = 20000;
+	private static final int READ_TIMEOUT = 90000;
+
+	/**
+	 * Volley的错误提示只在未关闭的Activity上显示
+	 */
+	public static boolean isShowVollyErrorToast(Context context) {
+		if (context instanceof Activity) {
+			return !((Activity) context).isFinishing();
+		}
+		return false;
+	}
+
+	/**
+	 * context是否为当前在前台的Activity
+	 */
+	public static boolean isTopActivity(Context context) {
+		if (!(context instanceof Activity)) {
+			return false;
+		}
+		Activity activity = (Activity) context;
+		if (activity.isFinishing()) {
+			return false;
+		}
+		// Activity.isResumed() is not in the public SDK, so it is looked up at run time.
+		try {
+			Method isResumed = Activity.class.getMethod("isResumed");
+			return (Boolean) isResumed.invoke(activity);
+		} catch (Exception e) {
+			// fall back to the top of this app's task
+		}
+		ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am != null) {
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			if (tasks != null && !tasks.isEmpty()) {
+				ComponentName top = tasks.get(0).topActivity;
+				return top != null && top.equals(activity.getComponentName());
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 由URL(或"tag|url")生成缓存文件名：MD5值加上原扩展名
+	 */
+	public static String convertUrlToFileName(String url) {
+		if (url == null) {
+			url = "";
+		}
+		String name;
+		try {
+			name = MD5.getMessageDigest(url.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			name = MD5.getMessageDigest(url.getBytes());
+		}
+		// keep a short alphanumeric extension of the last path segment, e.g. ".jpg"
+		String path = url;
+		int query = path.indexOf('?');
+		if (query >= 0) {
+			path = path.substring(0, query);
+		}
+		String last = path.substring(path.lastIndexOf('/') + 1);
+		int dot = last.lastIndexOf('.');
+		if (dot >= 0) {
+			String ext = last.substring(dot + 1);
+			if (ext.length() > 0 && ext.length() <= 5 && ext.matches("[A-Za-z0-9]+")) {
+				name = name + "." + ext.toLowerCase(Locale.US);
+			}
+		}
+		return name;
+	}
+
+	public static boolean isFileExists(String path) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		return new File(path).exists();
+	}
+
+	/**
+	 * 复制文件，目标文件存在时覆盖
+	 */
+	public static void copyFile(String src, String dst) throws IOException {
+		File dstFile = new File(dst);
+		File parent = dstFile.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		InputStream in = new BufferedInputStream(new FileInputStream(src));
+		try {
+			OutputStream out = new BufferedOutputStream(new FileOutputStream(dstFile));
+			try {
+				byte[] buffer = new byte[8 * 1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * 格式化数字：不分组，小数位数在[minFrac, maxFrac]之间，四舍五入，小数点为'.'
+	 */
+	public static String formatNumber(double value, int minFrac, int maxFrac) {
+		DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
+		df.setGroupingUsed(false);
+		df.setMinimumFractionDigits(minFrac);
+		df.setMaximumFractionDigits(maxFrac);
+		df.setRoundingMode(RoundingMode.HALF_UP);
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return df.format(value);
+		}
+		// the shortest decimal form of the double is rounded, so 1.005 gives "1.01"
+		return df.format(new BigDecimal(Double.toString(value)));
+	}
+
+	/**
+	 * 下载文件(阻塞，需在子线程调用)，返回是否成功；失败时不留下不完整的文件
+	 */
+	public static boolean downloadFile(String savePath, String url) {
+		if (savePath == null || url == null) {
+			return false;
+		}
+		HttpURLConnection conn = null;
+		File file = new File(savePath);
+		File temp = new File(savePath + ".tmp");
+		try {
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
+			conn.setInstanceFollowRedirects(true);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			InputStream in = new BufferedInputStream(conn.getInputStream());
+			try {
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
+				try {
+					byte[] buffer = new byte[8 * 1024];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+			if (file.exists() && !file.delete()) {
+				return false;
+			}
+			return temp.renameTo(file);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (temp.exists()) {
+				temp.delete();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,91 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+import cn.com.telvotix.GlobalVariable;
+import cn.com.telvotix.HomeActivity;
+import cn.com.telvotix.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: runs the launcher under Robolectric (the host) against the backend stand-in, answered
+ * from stubs/backend/json, goes through a first launch and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        BackendStandIn backend = new BackendStandIn().answerFiles(new File("stubs/backend/json"))
+                .use(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        System.out.println("== " + home.getTitle() + " (HomeActivity): 首次启动, 打开引导页");
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity guide = open(next);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vPager);
+        System.out.println("== 引导页 (GuideActivity): " + pager.getAdapter().getCount() + " 页");
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper();
+            System.out.println("   第" + (i + 1) + "页");
+        }
+        TextView enter = (TextView) guide.findViewById(R.id.comeinBtn);
+        System.out.println("   按钮: " + enter.getText() + " -> 点击");
+        enter.performClick();
+        Intent city = waitForStart(guide);
+        GlobalVariable gv = (GlobalVariable) guide.getApplication();
+        System.out.println("   匿名登录: " + backend.takeRequest().getPath() + " token=" + gv.getToken() + " 匿名=" + gv.isAnony());
+
+        Activity select = open(city);
+        ListView list = (ListView) select.findViewById(R.id.cityList);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.append(list.getItemAtPosition(i)).append(' ');
+        }
+        System.out.println("== " + select.getActionBar().getTitle() + " (SelectCityActivity): " + names);
+        View first = list.getAdapter().getView(0, null, list);
+        System.out.println("   选择: " + list.getItemAtPosition(0));
+        list.performItemClick(first, 0, 0);
+        shadowOf(guide).receiveResult(city, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        Intent back = shadowOf(guide).getNextStartedActivity();
+        home = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        System.out.println("== " + home.getTitle() + " (HomeActivity): 城市=" + gv.getCity() + " city_id=" + gv.getCity_id()
+                + " 引导页已完成=" + guide.isFinishing());
+        backend.shutdown();
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new IllegalStateException("no screen opened");
+    }
+}
