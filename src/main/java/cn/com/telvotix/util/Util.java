@@ -2,8 +2,24 @@ package cn.com.telvotix.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.telvotix.GlobalVariable;
+import cn.com.telvotix.login.LoginActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
@@ -203,6 +221,154 @@ public class Util {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 已登录返回true；匿名用户打开登录页并返回false
+	 */
+	public static boolean checkAnony(Activity activity, Intent intent) {
+		return checkAnony(activity, intent, null, false);
+	}
+
+	public static boolean checkAnony(Activity activity, Intent intent, String tip, boolean flag) {
+		if (!((GlobalVariable) activity.getApplication()).isAnony()) {
+			return true;
+		}
+		Intent login = new Intent(activity, LoginActivity.class);
+		login.putExtra("tip", tip);
+		activity.startActivity(login);
+		return false;
+	}
+
+	/**
+	 * 倒计时文字 时:分:秒，负数按0
+	 */
+	public static String secToTime(long sec) {
+		sec = Math.max(sec, 0);
+		return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec % 3600 / 60, sec % 60);
+	}
+
+	public static String secToTimeZn(long sec) {
+		sec = Math.max(sec, 0);
+		return String.format(Locale.US, "%d小时%02d分%02d秒", sec / 3600, sec % 3600 / 60, sec % 60);
+	}
+
+	public static String conversionSecToTime(long sec) {
+		return secToTime(sec);
+	}
+
+	/**
+	 * 服务器时间"yyyy-MM-dd HH:mm:ss"显示为"MM-dd HH:mm"，其他格式原样返回
+	 */
+	public static String getCreateTime(String serverTime) {
+		if (serverTime == null) {
+			return "";
+		}
+		try {
+			return new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(serverTime));
+		} catch (ParseException e) {
+			return serverTime;
+		}
+	}
+
+	/**
+	 * 实付金额，两位小数
+	 */
+	public static String formatPrice(double value) {
+		return formatNumber(value, 2, 2);
+	}
+
+	/**
+	 * 价格，千分位，至多两位小数
+	 */
+	public static String formatPriceNumber(double value) {
+		DecimalFormat df = new DecimalFormat("#,##0.##", new DecimalFormatSymbols(Locale.US));
+		df.setRoundingMode(RoundingMode.HALF_UP);
+		return df.format(value);
+	}
+
+	public static int dipTopx(float dip, float density) {
+		return (int) (dip * density + 0.5f);
+	}
+
+	/**
+	 * 汉字(非ASCII)计2，ASCII计1
+	 */
+	public static int strCharacterCount(String str) {
+		int count = 0;
+		for (int i = 0; i < str.length(); i++) {
+			count += str.charAt(i) > 127 ? 2 : 1;
+		}
+		return count;
+	}
+
+	/**
+	 * 给tv现有文字的[start, end)着色
+	 */
+	public static void modifyForeColorBySpannable(TextView tv, int start, int end, int color) {
+		SpannableStringBuilder ssb = new SpannableStringBuilder(tv.getText());
+		ssb.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tv.setText(ssb);
+	}
+
+	/**
+	 * 删除确认框(未显示)：确定键调用onConfirm，由其关闭对话框
+	 */
+	public static AlertDialog getDelDialog(Activity activity, String msg, final View.OnClickListener onConfirm) {
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(msg)
+				.setNegativeButton("取消", null).setPositiveButton("确定", null).create();
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface d) {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(onConfirm);
+			}
+		});
+		return dialog;
+	}
+
+	/**
+	 * 系统裁剪：1:1，输出outW x outH的JPEG到out
+	 */
+	public static Intent getCropImageIntent(Uri src, int outW, int outH, Uri out) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(src, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", outW);
+		intent.putExtra("outputY", outH);
+		intent.putExtra("scale", true);
+		intent.putExtra("return-data", false);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
+		intent.putExtra("outputFormat", "JPEG");
+		return intent;
+	}
+
+	/**
+	 * 相册content URI对应的文件路径
+	 */
+	public static String getPhotoPath(Activity activity, Uri contentUri) {
+		if ("file".equals(contentUri.getScheme())) {
+			return contentUri.getPath();
+		}
+		Cursor c = activity.getContentResolver().query(contentUri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		String path = null;
+		if (c != null) {
+			if (c.moveToFirst()) {
+				path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			}
+			c.close();
+		}
+		return path;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 }
