@@ -128,21 +128,26 @@ public class Util {
 	 * 复制文件，目标文件存在时覆盖
 	 */
 	public static void copyFile(String src, String dst) throws IOException {
-		File dstFile = new File(dst);
-		File parent = dstFile.getParentFile();
+		writeFile(new FileInputStream(src), new File(dst));
+	}
+
+	/**
+	 * 把in写入dst(建上级目录)，写完关闭in
+	 */
+	private static void writeFile(InputStream in, File dst) throws IOException {
+		File parent = dst.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		InputStream in = new BufferedInputStream(new FileInputStream(src));
+		in = new BufferedInputStream(in);
 		try {
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(dstFile));
+			OutputStream out = new BufferedOutputStream(new FileOutputStream(dst));
 			try {
 				byte[] buffer = new byte[8 * 1024];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
 				}
-				out.flush();
 			} finally {
 				out.close();
 			}
@@ -178,45 +183,20 @@ public class Util {
 		File file = new File(savePath);
 		File temp = new File(savePath + ".tmp");
 		try {
-			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setInstanceFollowRedirects(true);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = new BufferedInputStream(conn.getInputStream());
-			try {
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
-				try {
-					byte[] buffer = new byte[8 * 1024];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-					out.flush();
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			if (file.exists() && !file.delete()) {
-				return false;
-			}
+			writeFile(conn.getInputStream(), temp);
+			file.delete();
 			return temp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (temp.exists()) {
-				temp.delete();
-			}
+			temp.delete();
 			if (conn != null) {
 				conn.disconnect();
 			}
