@@ -86,7 +86,6 @@ public class SetupActivity extends SubPageFragmentActivity {
 
         isAnoy = ((GlobalVariable) getApplication()).isAnony();
 
-        initViews();
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -112,6 +111,7 @@ public class SetupActivity extends SubPageFragmentActivity {
                 }
             }
         };
+        initViews();
     }
 
     private void initViews() {
@@ -357,7 +357,7 @@ public class SetupActivity extends SubPageFragmentActivity {
             ((GlobalVariable) getApplication()).setCity(bean.getName());
             if (changeFlg) {
                 Intent intent = new Intent("change_city_broadcast");
-                sendBroadcast(intent);
+                ((GlobalVariable) getApplication()).getLbm().sendBroadcast(intent);
             }
         }
     }

@@ -1,0 +1,6 @@
+package cn.com.telvotix.login;
+
+import cn.com.telvotix.SimpleSubPageActivity;
+
+public class MotifyPhoneActivity extends SimpleSubPageActivity {
+}

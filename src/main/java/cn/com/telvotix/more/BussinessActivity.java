@@ -1,0 +1,6 @@
+package cn.com.telvotix.more;
+
+import cn.com.telvotix.SimpleSubPageActivity;
+
+public class BussinessActivity extends SimpleSubPageActivity {
+}
