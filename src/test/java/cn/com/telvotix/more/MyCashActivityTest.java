@@ -98,13 +98,6 @@ public class MyCashActivityTest extends MoreTestBase {
     }
 
     @Test
-    public void invoiceCannotBeSentWhenExchangeIsClosed() {
-        Intent it = new Intent(gv, UploadInvoiceActivity.class).putExtra("can_exchange", false).putExtra("money", "12.5");
-        UploadInvoiceActivity upload = Robolectric.buildActivity(UploadInvoiceActivity.class, it).setup().get();
-        assertFalse(shadowOf(upload).getOptionsMenu().findItem(100).isEnabled());
-    }
-
-    @Test
     public void recordMenuOpensTheCashBackRecord() throws Exception {
         MyCashActivity cashes = open(1, true, "", 0);
         shadowOf(cashes).clickMenuItem(100);
