@@ -1,9 +1,11 @@
 package cn.com.telvotix.beans;
 
+import java.io.Serializable;
+
 /**
  * One reply inside a price-history entry, with a full getter and setter for every field.
  */
-public class QuotedPriceHistoryBean {
+public class QuotedPriceHistoryBean implements Serializable {
 	private String reply_id;
 	private int reply_type;
 	private String reply_user_id;

@@ -1,9 +1,10 @@
 package cn.com.telvotix.beans;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class QuotedPriceHistoryDetailBean {
-	class City {
+public class QuotedPriceHistoryDetailBean implements Serializable {
+	class City implements Serializable {
 		private String id;
 		private String name;
 

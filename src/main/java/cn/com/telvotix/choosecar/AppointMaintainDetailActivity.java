@@ -33,8 +33,8 @@ import java.util.HashMap;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Shows one maintenance-appointment order, fetched by the "order_id" intent extra and sent to the
- * server as maintenance_order_id.
+ * Shows one maintenance-appointment order, fetched by the "maintenance_order_id" intent extra and
+ * sent to the server under the same name.
  */
 public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 	private static final String LOGTAG = "AppointMaintainDetailActivity:";
@@ -170,7 +170,7 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 		showLoadingView(true);
 		String url = ((GlobalVariable) getApplication()).getAppintMaintainDetailAPI();
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("maintenance_order_id", this.getIntent().getStringExtra("order_id"));
+		params.put("maintenance_order_id", this.getIntent().getStringExtra("maintenance_order_id"));
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		GsonRequest<AppointMaintainDetailBaseBean> gosnRequest = new GsonRequest<AppointMaintainDetailBaseBean>(this,
 				Request.Method.POST, url, AppointMaintainDetailBaseBean.class,
