@@ -577,7 +577,7 @@ public class BargainDemandActivity extends BaseFragmentActivity implements OnCli
 
 			});
 
-			confirm.setOnClickListener(new OnClickListener() {
+			confirm.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -586,7 +586,7 @@ public class BargainDemandActivity extends BaseFragmentActivity implements OnCli
 				}
 			});
 
-			findViewById(R.id.help).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -1,0 +1,10 @@
+package cn.com.telvotix.beans;
+
+public class BargainDemandBean extends BaseJsonBean {
+
+    private BargainDemandDataBean data;
+
+    public BargainDemandDataBean getData() {
+        return data;
+    }
+}
