@@ -228,7 +228,6 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                     getTv(R.id.sale_name).setText(mBean.getSales().getName());
                     getTv(R.id.company_name).setText(mBean.getSales().getDealer().getCategory() + " " + mBean.getSales().getDealer().getName());
                     show(R.id.sales_info_ll);
-                    show(R.id.sale_vip);
                     break;
             }
             // Layout decisions follow the type sent back in the data, while the title and request

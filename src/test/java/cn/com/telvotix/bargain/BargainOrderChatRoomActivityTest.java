@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.telvotix.GlobalVariable;
@@ -23,6 +22,7 @@ import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 import cn.com.telvotix.beans.BargainGenerateBean;
 import cn.com.telvotix.more.FeedbackDetilActivity;
+import cn.com.telvotix.more.PersonalInfoActivity;
 import cn.com.telvotix.widget.HomeWebView;
 
 import java.io.File;
@@ -132,6 +132,7 @@ public class BargainOrderChatRoomActivityTest extends BargainTestBase {
         assertEquals("调整出价", button.getText().toString());
         assertTrue(button.isEnabled());
         assertTrue(new File(a.getFilesDir(), "9chatroom.ser").exists());
+        assertTrue(a.findViewById(R.id.tips).getAnimation() != null);
         Waits.until(() -> broadcast("refresh_bargain_order_list") != null);
     }
 
@@ -203,6 +204,8 @@ public class BargainOrderChatRoomActivityTest extends BargainTestBase {
         assertEquals("s7", next(a, BargainSalesInfoActivity.class).getStringExtra("sales_id"));
         row(a, 8).findViewById(android.R.id.text2).performClick();
         assertEquals("tel:13900000000", shadowOf(a).getNextStartedActivity().getDataString());
+        row(a, 0).findViewById(R.id.avatar).performClick();
+        next(a, PersonalInfoActivity.class);
         tap(a, 4);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -260,12 +263,15 @@ public class BargainOrderChatRoomActivityTest extends BargainTestBase {
 
     @Test
     public void theMoreMenuCallsOrCancels() throws Exception {
-        BargainOrderChatRoomActivity a = open(chat(1, ""), 0);
-        nextBody();
+        BargainOrderChatRoomActivity a = open(chat(4, ""), 0);
         a.findViewById(R.id.tv_bottomMoreBtn).performClick();
-        PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.call).performClick();
+        View menu = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.cancel).getVisibility());
+        menu.findViewById(R.id.call).performClick();
         assertEquals("tel:4008008888", shadowOf(a).getNextStartedActivity().getDataString());
+        status(a, 1);
+        nextBody();
+        nextBody();
         a.findViewById(R.id.tv_bottomMoreBtn).performClick();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -273,12 +279,7 @@ public class BargainOrderChatRoomActivityTest extends BargainTestBase {
         confirm.findViewById(R.id.expose_confirm).performClick();
         String body = nextBody();
         assertTrue(body, body.contains("order_id=9") && body.contains("order_status=1"));
-        Waits.until(() -> backend.requestCount() == 3);
-        Waits.until(() -> broadcast("home_order_tip_broadcast") != null);
+        Waits.until(() -> backend.requestCount() == 4 && broadcast("home_order_tip_broadcast") != null);
         assertTrue(broadcast("home_order_tip_broadcast").getBooleanExtra("close_tip_flg", false));
-        status(a, 4);
-        a.findViewById(R.id.tv_bottomMoreBtn).performClick();
-        View cancel = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel);
-        assertEquals(View.GONE, cancel.getVisibility());
     }
 }

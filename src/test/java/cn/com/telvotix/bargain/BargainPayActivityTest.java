@@ -111,6 +111,11 @@ public class BargainPayActivityTest extends BargainTestBase {
         }
         Waits.until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PayTask.getLastPayInfo(gv).contains("total_fee=\"400.00\""));
+        for (String[] answer : new String[][] { { "6002", "网络异常,请检查网络连接!" }, { "4000", "订单支付失败" } }) {
+            PayTask.setResult(gv, "resultStatus={" + answer[0] + "};memo={};result={}");
+            pay(a);
+            Waits.until(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
         PayTask.setResult(gv, "resultStatus={9000};memo={};result={}");
         pay(a);
         Waits.until(() -> a.findViewById(R.id.rl_successLayout).getVisibility() == View.VISIBLE);
@@ -129,8 +134,8 @@ public class BargainPayActivityTest extends BargainTestBase {
         assertTrue(nextBody().contains("payment_type=wxpay"));
         Waits.until(() -> "您尚未安装微信".equals(ShadowToast.getTextOfLatestToast()));
         WXAPIFactory.setWXAppInstalled(gv, true);
-        int[] codes = { -2, -1, 0 };
-        String[] toasts = { "取消支付", "订单支付失败", null };
+        int[] codes = { -2, -1, 5, 0 };
+        String[] toasts = { "取消支付", "订单支付失败", "错误", null };
         for (int i = 0; i < codes.length; i++) {
             WXAPIFactory.setPayErrCode(gv, codes[i]);
             pay(a);

@@ -26,11 +26,7 @@ public abstract class BargainTestBase {
 
     @Before
     public void startSession() throws Exception {
-        // the support library's LocalBroadcastManager is a static singleton: a fresh one per test,
-        // so receivers of earlier tests' screens don't get this test's broadcasts
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshBroadcastManager();
         gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         backend = new BackendStandIn().use(gv);
         gv.setAnony_token("tok");
@@ -51,6 +47,17 @@ public abstract class BargainTestBase {
     @After
     public void stopBackend() throws Exception {
         backend.shutdown();
+        freshBroadcastManager();
+    }
+
+    /**
+     * The support library's LocalBroadcastManager is a static singleton that outlives each test's
+     * application: a fresh one, so the receivers of one test's screens don't get another's broadcasts.
+     */
+    private static void freshBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** JSON written with ' for " */

@@ -247,6 +247,9 @@ public class SolutionDetailActivityTest extends BargainTestBase {
     @Test
     public void salesContactMapComplaintAndReport() throws Exception {
         SolutionDetailActivity a = open(2, sol(2, 10, in(120), ""));
+        assertEquals("一汽大众 大众4S店", tv(a, R.id.company_name).getText());
+        assertTrue(shown(a, R.id.sale_vip));
+        assertFalse(shown(open(2, sol(2, 10, in(120), "").replace("\"is_star\":true", "\"is_star\":false")), R.id.sale_vip));
         a.findViewById(R.id.call_phone_layout).performClick();
         assertEquals("tel:13900000000", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.map_guide_btn).performClick();

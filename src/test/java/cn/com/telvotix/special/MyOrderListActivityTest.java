@@ -1,7 +1,6 @@
 package cn.com.telvotix.special;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListActivityTest extends BargainTestBase {
@@ -105,8 +105,10 @@ public class MyOrderListActivityTest extends BargainTestBase {
         Waits.until(() -> ((ListView) a.findViewById(R.id.orderListView)).getAdapter().getCount() == 4);
         assertEquals(View.GONE, a.findViewById(R.id.noDataView).getVisibility());
         backend.answer(gv.getMyOrderListAPI(), json("{'result':false,'errmsg':'服务器忙'}"));
+        ((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
         a.onRefresh();
         Waits.until(() -> backend.requestCount() == 3 && !refreshing(a));
+        assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
         assertEquals(4, ((ListView) a.findViewById(R.id.orderListView)).getAdapter().getCount());
     }
 
@@ -119,6 +121,6 @@ public class MyOrderListActivityTest extends BargainTestBase {
         assertEquals(1, backend.requestCount());
         gv.getLbm().sendBroadcast(new Intent("home_order_tip_broadcast").putExtra("close_tip_flg", true));
         Waits.until(() -> backend.requestCount() == 2);
-        assertTrue(a.findViewById(R.id.noDataView).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.noDataView).getVisibility());
     }
 }
