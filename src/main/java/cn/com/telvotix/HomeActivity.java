@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import cn.com.telvotix.choosecar.NewBuyCarMainFragment;
 import cn.com.telvotix.util.ab.ABUtil;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
- * 首页. On a first launch of this version, or with no session (after a logout), the guide runs
- * first; its SYSTEM_EXIT ends the app.
+ * 首页, hosting the home tab once a session exists. On a first launch of this version, or with no
+ * session (after a logout), the guide runs first; its SYSTEM_EXIT ends the app.
  */
 public class HomeActivity extends FragmentActivity {
 
@@ -36,6 +37,9 @@ public class HomeActivity extends FragmentActivity {
         GlobalVariable gv = (GlobalVariable) getApplication();
         if (gv.getShareVersionCode() != gv.getVersionCode() || StringUtils.isEmpty(gv.getToken())) {
             startActivityForResult(new Intent(this, GuideActivity.class), REQUEST_GUIDE);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.home_content) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_content, new NewBuyCarMainFragment()).commitAllowingStateLoss();
         }
     }
 
