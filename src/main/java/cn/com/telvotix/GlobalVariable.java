@@ -339,4 +339,15 @@ public class GlobalVariable extends Application {
         context.startActivity(call);
     }
 
+    // issue 4
+    public String getContrastParametersAPI() { return api("models/parameters"); }
+    public String getAskPriceDemandAPI() { return api("ask_prices/demand"); }
+    public String getAskPriceSubmitAPI() { return api("ask_prices/create"); }
+    public String getModelQuotedPriceAPI() { return api("ask_prices/model"); }
+    public String getQuoteDetailAPI() { return api("ask_prices/reply"); }
+    public String getQuoteSatisfactionAPI() { return api("ask_prices/reply/satisfaction"); }
+    public String getQuoteReportAPI() { return api("ask_prices/reply/report"); }
+    public String getSeriesPicsURL() { return getIp() + "/wap/series_pics?series_id="; }
+    public String getLoanSchemeURL() { return getIp() + "/wap/loan_scheme?id="; }
+
 }

@@ -32,6 +32,10 @@ public class CarSeriesBean {
 		this.name = name;
 	}
 
+	public String getLogo() {
+		return logo;
+	}
+
 	public void setLogo(String logo) {
 		this.logo = logo;
 	}

@@ -476,11 +476,11 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 					messageDialog.showDialogMessage("对比车辆已经达到上限");
 					break;
 				}
-				// A trailing comma is appended to both the stored list and the id. This lets the
-				// last id in the list match, and stops "12" from matching inside "123,". For
-				// example, "5,123" becomes "5,123," and does not contain "12,".
-				if ((((GlobalVariable) getApplication()).getPkModelIds() + ",")
-						.indexOf(mDataBean.getModel().getId() + ",") != -1) {
+				// Commas are put around both the stored list and the id. This lets the first and
+				// last ids match, and stops "12" from matching inside "112" or "123". For
+				// example, "5,112" becomes ",5,112," and does not contain ",12,".
+				if (("," + ((GlobalVariable) getApplication()).getPkModelIds() + ",")
+						.indexOf("," + mDataBean.getModel().getId() + ",") != -1) {
 					messageDialog.showDialogMessage("该车已经在对比列表内");
 					break;
 				}

@@ -62,8 +62,8 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 	 */
 	private int count=0;
 	/**
-	 * Checked ids, each followed by a comma, e.g. "12,34,". The trailing comma lets one id be
-	 * removed with replace(id + ","), and substringBeforeLast cuts it off again.
+	 * Checked ids, each followed by a comma, e.g. "12,34,". With a leading comma added, one whole
+	 * id is removed with replace("," + id + ","), and substringBeforeLast cuts the last comma off.
 	 */
 	private String resultIds="";
 
@@ -104,7 +104,7 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 	 */
 	private void initData (List<ContrastCarNewBean> lists){
 		for (int i = lists.size()-1; i >= 0; i--) {
-			if (resultIds.indexOf(lists.get(i).getId())!=-1) {
+			if (("," + resultIds).indexOf("," + lists.get(i).getId() + ",")!=-1) {
 				lists.get(i).setChecked(true);
 			}
 		}
@@ -280,7 +280,7 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 			} else {
 				if (itemBean.isChecked()) {
 					count--;
-					resultIds = resultIds.replace(itemBean.getId() + ",", "");
+					resultIds = ("," + resultIds).replace("," + itemBean.getId() + ",", ",").substring(1);
 				}else{
 					resultIds += itemBean.getId() + ",";
 					count++;
@@ -380,8 +380,8 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 			resultIds = resultIds + ",";
 		}
 		for (ContrastCarNewBean bean : lists) {
-			// Matching on id + "," compares against the comma-terminated list.
-			if(resultIds.indexOf(bean.getId()+",")!=-1){
+			// Matching on "," + id + "," compares whole ids against the comma-terminated list.
+			if(("," + resultIds).indexOf("," + bean.getId()+",")!=-1){
 				bean.setChecked(true);
 			}else{
 				bean.setChecked(false);

@@ -134,14 +134,14 @@ public class SeriesListAdapter extends BaseAdapter implements
 			TextView addpk_btn = (TextView) view.findViewById(R.id.addpk_btn);
 			addpk_btn.setTag(position);
 			addpk_btn.setOnClickListener((SeriesActivity) context);
-			// The compared ids are stored comma-joined. Appending a comma lets the last id match
-			// the "id," pattern too, so "3,15" becomes "3,15," and "15," is found.
+			// The compared ids are stored comma-joined. Wrapping the list and the id in commas
+			// matches whole ids only, so "3,15" becomes ",3,15," where ",15," is found and ",5," is not.
 			if (
-			// 取得已加入对比的车型ids，并在末尾加逗号
-			(((GlobalVariable) context.getApplicationContext())
+			// 取得已加入对比的车型ids，并在首尾加逗号
+			("," + ((GlobalVariable) context.getApplicationContext())
 					.getPkModelIds() + ",")
 					// 是否包含当前车型ID
-					.indexOf((((GetSeriesBean.GetSeriesDataBean.ModelsBean.ModelBean) data
+					.indexOf("," + (((GetSeriesBean.GetSeriesDataBean.ModelsBean.ModelBean) data
 							.get(position)).getId()) + ",") != -1) {
 				addpk_btn.setText("已加入对比");
 				addpk_btn.setEnabled(false);

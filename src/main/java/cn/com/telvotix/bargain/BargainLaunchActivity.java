@@ -1,0 +1,6 @@
+package cn.com.telvotix.bargain;
+
+import cn.com.telvotix.SimpleSubPageActivity;
+
+public class BargainLaunchActivity extends SimpleSubPageActivity {
+}

@@ -1,0 +1,6 @@
+package cn.com.telvotix.discuss;
+
+import cn.com.telvotix.SimpleSubPageActivity;
+
+public class NewDiscussDetailActivity extends SimpleSubPageActivity {
+}

@@ -1,0 +1,6 @@
+package cn.com.telvotix.special;
+
+import cn.com.telvotix.SimpleSubPageActivity;
+
+public class SpecialCarDetailActivity extends SimpleSubPageActivity {
+}
