@@ -351,4 +351,20 @@ public class Util {
 		return info != null && info.isConnected();
 	}
 
+	/**
+	 * 缓存清理：删除dir中7天未更新的页面缓存(*.ser)
+	 */
+	public static void removeSerCache(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		long expired = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
+		for (File f : files) {
+			if (f.getName().endsWith(".ser") && f.lastModified() < expired) {
+				f.delete();
+			}
+		}
+	}
+
 }
