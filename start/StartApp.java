@@ -13,14 +13,17 @@ import backend.BackendStandIn;
 import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.HomeActivity;
 import cn.com.telvotix.R;
+import cn.com.telvotix.beans.CarBrandBean;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,7 +37,8 @@ public class StartApp {
     public void start() throws Exception {
         BackendStandIn backend = new BackendStandIn().answerFiles(new File("stubs/backend/json"))
                 .use(RuntimeEnvironment.getApplication());
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         System.out.println("== " + home.getTitle() + " (HomeActivity): 首次启动, 打开引导页");
 
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -65,16 +69,41 @@ public class StartApp {
         list.performItemClick(first, 0, 0);
         shadowOf(guide).receiveResult(city, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-        Intent back = shadowOf(guide).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        // HomeActivity is singleTask: the guide's start reaches the running one.
+        controller.newIntent(shadowOf(guide).getNextStartedActivity());
         System.out.println("== " + home.getTitle() + " (HomeActivity): 城市=" + gv.getCity() + " city_id=" + gv.getCity_id()
                 + " 引导页已完成=" + guide.isFinishing());
+        final Activity shown = home;
+        waitFor(() -> shown.findViewById(R.id.brandsLV) != null
+                && ((ListView) shown.findViewById(R.id.brandsLV)).getAdapter().getCount() > 1);
+        ListView brands = (ListView) home.findViewById(R.id.brandsLV);
+        System.out.println("   首页数据: " + backend.takeRequest().getPath());
+        TextView special = (TextView) home.findViewById(R.id.city);
+        System.out.println("   " + special.getText() + ": " + text(home, R.id.car_name_tv1) + " " + text(home, R.id.car_price_tv1)
+                + " / " + text(home, R.id.car_name_tv2) + " " + text(home, R.id.car_price_tv2));
+        StringBuilder rows = new StringBuilder();
+        for (int i = brands.getHeaderViewsCount(); i < brands.getAdapter().getCount(); i++) {
+            CarBrandBean b = (CarBrandBean) brands.getAdapter().getItem(i);
+            rows.append(b.getPinyin()).append(' ').append(b.getName()).append(", ");
+        }
+        System.out.println("   品牌: " + rows);
         backend.shutdown();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
