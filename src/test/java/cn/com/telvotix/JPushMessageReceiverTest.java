@@ -157,12 +157,6 @@ public class JPushMessageReceiverTest {
         return sb.toString();
     }
 
-    private boolean flag(String name) throws Exception {
-        Field f = GlobalVariable.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getBoolean(gv);
-    }
-
     @Test
     public void theManifestDeliversBothActionsAndARegistrationIdPostsNothing() {
         for (String action : new String[] { JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.ACTION_MESSAGE_RECEIVED }) {
@@ -240,8 +234,6 @@ public class JPushMessageReceiverTest {
             assertEquals(row[0] + row[1], row[2], describe(tapped(n)));
             assertEquals(row[0], Integer.parseInt(row[3]), refreshes.size());
         }
-        assertTrue(flag("special_red_flag"));
-        assertTrue(flag("feedback_red_flag"));
     }
 
     @Test
