@@ -1219,6 +1219,7 @@ public class NewBuyCarMainFragment extends Fragment {
 			  });
 			  
 			  if(notice_expired_seconds - SystemClock.elapsedRealtime() / 1000 > 0){
+				  tip_layout.setVisibility(View.VISIBLE);//a Chronometer only ticks while shown (Android 7+)
 				  tip_tv.start();
 			  }
 			}else{
