@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 import cn.jpush.android.api.JPushInterface;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -71,7 +69,7 @@ public class JPushMessageReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
         gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         backend = new BackendStandIn().use(gv);
         gv.setAnony_token("tok");
@@ -83,15 +81,9 @@ public class JPushMessageReceiverTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
     }
 
-    /** The support LocalBroadcastManager is a static singleton that outlives each test's application. */
-    private static void freshBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static BroadcastReceiver collector(final List<Intent> into) {
         return new BroadcastReceiver() {

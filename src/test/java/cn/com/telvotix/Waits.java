@@ -1,10 +1,16 @@
 package cn.com.telvotix;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the main looper until the condition holds (Volley answers on its own threads). */
+/**
+ * Runs the main looper until the condition holds (Volley answers on its own threads); resets the
+ * broadcast manager between tests.
+ */
 public class Waits {
 
     public static void until(Callable<Boolean> condition) throws Exception {
@@ -16,5 +22,15 @@ public class Waits {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * The support library's LocalBroadcastManager is a static singleton that outlives each test's
+     * application: a fresh one, so the receivers of one test's screens don't get another's broadcasts.
+     */
+    public static void freshBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

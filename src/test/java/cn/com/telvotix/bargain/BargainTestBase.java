@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import backend.BackendStandIn;
 import cn.com.telvotix.GlobalVariable;
+import cn.com.telvotix.Waits;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +25,7 @@ public abstract class BargainTestBase {
 
     @Before
     public void startSession() throws Exception {
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
         gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         backend = new BackendStandIn().use(gv);
         gv.setAnony_token("tok");
@@ -47,18 +46,9 @@ public abstract class BargainTestBase {
     @After
     public void stopBackend() throws Exception {
         backend.shutdown();
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
     }
 
-    /**
-     * The support library's LocalBroadcastManager is a static singleton that outlives each test's
-     * application: a fresh one, so the receivers of one test's screens don't get another's broadcasts.
-     */
-    private static void freshBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** JSON written with ' for " */
     protected static String json(String s) {

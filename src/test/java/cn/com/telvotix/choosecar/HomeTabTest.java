@@ -48,7 +48,6 @@ import cn.topka.tapsterlib.Tapster;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -94,7 +93,7 @@ public class HomeTabTest {
 
     @Before
     public void startSession() throws Exception {
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
         gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         backend = new BackendStandIn().use(gv);
         gv.setAnony_token("tok");
@@ -106,15 +105,9 @@ public class HomeTabTest {
     @After
     public void stopBackend() throws Exception {
         backend.shutdown();
-        freshBroadcastManager();
+        Waits.freshBroadcastManager();
     }
 
-    /** The support LocalBroadcastManager outlives each test's application. */
-    private static void freshBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Opens the home tab in the given style, its request answered with body (null: status 500), and waits for the load. */
     private void open(boolean newStyle, String body) throws Exception {
