@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 
@@ -20,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppointMaintainDetailActivityTest {
+public class AppointMaintainDetailActivityTest extends ScreenTest {
 
     private static final String ORDER = "{\"result\":true,\"data\":{\"dealer\":{\"id\":\"12\",\"name\":\"华通大众\","
             + "\"am_hours\":\"%s\",\"pm_hours\":\"17:30\",\"address\":\"文一路1号\",\"tel_400\":\"4001234567\"},"
@@ -33,20 +30,6 @@ public class AppointMaintainDetailActivityTest {
             + "\"pay_status\":%d,\"parts\":[{\"name\":\"机油\",\"desc\":\"4L\",\"promotion_price\":\"399.9\"},"
             + "{\"name\":\"机滤\",\"promotion_price\":\"59\"}]}}";
 
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
     private AppointMaintainDetailActivity open(Class<? extends AppointMaintainDetailActivity> screen, String json) throws Exception {
         backend.answer(gv.getAppintMaintainDetailAPI(), json);
         AppointMaintainDetailActivity a = Robolectric.buildActivity(screen,
@@ -54,10 +37,6 @@ public class AppointMaintainDetailActivityTest {
         Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.takeRequest().getBody().readUtf8().contains("maintenance_order_id=m-88"));
         return a;
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 import cn.com.telvotix.beans.DealerInfoBean;
@@ -23,30 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DealerMainActivityTest {
+public class DealerMainActivityTest extends ScreenTest {
 
     private static final String SALES = "{\"result\":true,\"data\":{\"brand_name\":\"一汽大众\",\"distance\":\"%s\","
             + "\"trust\":true,\"apply_cnt\":8,\"can_apply\":%s,\"phone\":\"%s\",\"sales\":["
             + "{\"id\":\"31\",\"name\":\"张顾问\",\"phone\":\"13900000001\"},{\"id\":\"32\",\"name\":\"刘顾问\"}]}}";
-
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
 
     private DealerMainActivity open(String json) throws Exception {
         backend.answer(gv.getSalesListAPI(), json);
@@ -58,10 +41,6 @@ public class DealerMainActivityTest {
                 new Intent().putExtra("dealer", dealer)).setup().get();
         Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         return a;
-    }
-
-    private String text(DealerMainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 import cn.com.telvotix.login.LoginActivity;
@@ -29,29 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LatestAdActivityTest {
+public class LatestAdActivityTest extends ScreenTest {
 
     private static final String ADS = "{\"result\":true,\"data\":["
             + "{\"title\":\"试驾有礼\",\"url\":\"http://a/1\",\"img_url\":\"http://a/1.png\",\"content\":\"到店试驾\",\"need_login\":true,\"need_share\":true},"
             + "{\"title\":\"无链接\",\"url\":\"\",\"need_login\":false}]}";
-
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
 
     private LatestAdActivity open(String json) throws Exception {
         backend.answer(gv.getAdAPI(), json);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 
@@ -19,12 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LifeIndexActivityTest {
+public class LifeIndexActivityTest extends ScreenTest {
 
     private static final String DAY = "{\"name\":\"%s\",\"date\":\"%s\",\"cond\":{\"pic_d\":\"http://i/d.png\",\"pic_n\":\"http://i/n.png\"},"
             + "\"tmp\":{\"max\":\"%s\",\"min\":\"%s\"}}";
@@ -35,24 +31,6 @@ public class LifeIndexActivityTest {
             + "\"comf\":{\"brf\":\"舒适\",\"txt\":\"温度适中\"}},\"dates\":["
             + String.format(DAY, "今天", "10", "28", "18") + "," + String.format(DAY, "明天", "11", "30", "20") + ","
             + String.format(DAY, "后天", "12", "27", "19") + "," + String.format(DAY, "周五", "13", "26", "17") + "]}}";
-
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
-    private String text(LifeIndexActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsWeatherAndAdviceForTheGivenCity() throws Exception {

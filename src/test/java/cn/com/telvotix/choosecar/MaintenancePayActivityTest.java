@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 import cn.com.telvotix.wxapi.WXPayEntryActivity;
@@ -23,42 +21,32 @@ import cn.com.telvotix.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaintenancePayActivityTest {
+public class MaintenancePayActivityTest extends ScreenTest {
 
     private static final String PAGE = "{\"result\":true,\"data\":{\"order_id\":\"o-5\",\"title\":\"朗逸小保养\","
             + "\"money\":%s,\"price\":1680,\"cashes\":%s}}";
     private static final String PAID = "{\"result\":true,\"data\":{\"order_id\":\"o-5\",\"ispay\":\"%s\",\"sn\":\"SN5\","
             + "\"product_name\":\"保养\",\"product_detail\":\"小保养\",\"alipay_notify_url\":\"http://n\",\"prepay_id\":\"wx-1\"}}";
 
-    private BackendStandIn backend;
-    private GlobalVariable gv;
     private MaintenancePayActivity a;
     private ActivityController<MaintenancePayActivity> screen;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
 
     @After
     public void tearDown() throws Exception {
         // its receiver of the WeChat answer goes with it
         screen.destroy();
-        backend.shutdown();
     }
 
     private void open(String money, String cashes) throws Exception {

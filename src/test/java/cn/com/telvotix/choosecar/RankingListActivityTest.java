@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 
@@ -20,25 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RankingListActivityTest {
-
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+public class RankingListActivityTest extends ScreenTest {
 
     @Test
     public void oneTabPerCategoryListsItsSeries() throws Exception {

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-import cn.com.telvotix.GlobalVariable;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 
@@ -21,35 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SeriesQuotedHistoryActivityTest {
-
-    private BackendStandIn backend;
-    private GlobalVariable gv;
-
-    @Before
-    public void setUp() throws Exception {
-        gv = (GlobalVariable) RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn().use(gv);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
+public class SeriesQuotedHistoryActivityTest extends ScreenTest {
 
     private SeriesQuotedHistoryActivity open() {
         Intent it = new Intent().putExtra("model_id", "77").putExtra("series_name", "朗逸")
                 .putExtra("model_type", "2015款 1.6L 自动舒适版").putExtra("model_price", 15.0);
         return Robolectric.buildActivity(SeriesQuotedHistoryActivity.class, it).setup().get();
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
