@@ -87,6 +87,8 @@ public class StartApp {
             rows.append(b.getPinyin()).append(' ').append(b.getName()).append(", ");
         }
         System.out.println("   品牌: " + rows);
+        System.out.println("   标签栏: " + text(home, R.id.tab_buy) + " " + text(home, R.id.tab_discuss) + " " + text(home, R.id.tab_more)
+                + ", 当前: " + (home.findViewById(R.id.tab_buy).isSelected() ? text(home, R.id.tab_buy) : "?"));
         backend.shutdown();
     }
 

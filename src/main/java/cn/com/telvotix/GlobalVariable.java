@@ -61,6 +61,7 @@ public class GlobalVariable extends Application {
         super.onCreate();
         sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         asyncImageLoader = new AsyncImageLoader(this);
+        DBHelper.upDataBase(this);
         WENJUAN_WAP_URL = getIp() + "/wap/questionnaire?order_id=";
         MAINTAIN_MANUAL_WAP_URL = getIp() + "/wap/maintain_manual?model_id=";
     }
@@ -249,6 +250,8 @@ public class GlobalVariable extends Application {
     public boolean getShare_promotion() { return share_promotion; }
     public void setSpecial_red_flag(boolean flag) { special_red_flag = flag; }
     public void setFeedback_red_flag(boolean flag) { feedback_red_flag = flag; }
+    public boolean isSpecial_red_flag() { return special_red_flag; }
+    public boolean isFeedback_red_flag() { return feedback_red_flag; }
 
     public String getPkModelIds() { return getString("pk_model_ids", ""); }
 

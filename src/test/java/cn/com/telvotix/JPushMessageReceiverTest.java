@@ -3,6 +3,7 @@ package cn.com.telvotix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import cn.com.telvotix.more.CouponListActivity;
+import cn.com.telvotix.more.MyReportActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushMessageReceiverTest {
@@ -254,5 +259,35 @@ public class JPushMessageReceiverTest {
             Activity a = Robolectric.buildActivity(cls, it).setup().get();
             assertFalse(cls.getName(), a.isFinishing());
         }
+    }
+
+    @Test
+    public void aTapLandsOnItsTabWhoseDotsFollowTheFlagsAndACouponPushOpensTheCoupons() {
+        gv.setShareVersionCode(gv.getVersionCode());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tapped(push("3", "{}")).get(0)).setup();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.discuss_list).getVisibility());
+        assertTrue(home.get().findViewById(R.id.tab_discuss).isSelected());
+        TextView more = (TextView) home.get().findViewById(R.id.tab_more);
+        assertNull(more.getCompoundDrawables()[2]);
+        push("11", "{}");
+        home.pause().resume();
+        assertNotNull(more.getCompoundDrawables()[2]);
+
+        push("14", "{}");
+        home.newIntent(tapped(push("5", "{}")).get(0));
+        assertEquals(View.GONE, home.get().findViewById(R.id.discuss_list).getVisibility());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.more_list).getVisibility());
+        assertEquals(CouponListActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(gv.isSpecial_red_flag());
+        assertNotNull(more.getCompoundDrawables()[2]);
+        ListView list = (ListView) home.get().findViewById(R.id.more_list);
+        TextView report = (TextView) list.getAdapter().getView(3, null, list);
+        assertEquals("我的投诉", report.getText().toString());
+        assertNotNull(report.getCompoundDrawables()[2]);
+        list.performItemClick(report, 3, 3);
+        assertEquals(MyReportActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().resume();
+        assertNull(more.getCompoundDrawables()[2]);
+        assertNull(((TextView) list.getAdapter().getView(3, null, list)).getCompoundDrawables()[2]);
     }
 }

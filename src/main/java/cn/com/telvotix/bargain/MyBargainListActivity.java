@@ -1,6 +1,6 @@
 package cn.com.telvotix.bargain;
 
-import cn.com.telvotix.SimpleSubPageActivity;
+import cn.com.telvotix.special.MyOrderListActivity;
 
-public class MyBargainListActivity extends SimpleSubPageActivity {
+public class MyBargainListActivity extends MyOrderListActivity {
 }

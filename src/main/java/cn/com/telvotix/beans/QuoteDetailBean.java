@@ -303,6 +303,12 @@ public class QuoteDetailBean extends BaseJsonBean {
 
 		private boolean trust;
 
+		private String category;
+
+		public String getCategory() {
+			return category;
+		}
+
 		public String getId() {
 			return id;
 		}

@@ -40,6 +40,7 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 	private static final String LOGTAG = "AppointMaintainDetailActivity:";
 	private static final int INITVIEW = 1002;
 	private static final int HTTP_ERROR = 1003;
+	private static final int PAY = 1;
 	private AppointMaintainDetailBaseBean.AppointMaintainDetailBean mBean;
 	private Handler handler = null;
 	@Override
@@ -118,6 +119,15 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 		}else if(mBean.getPay_status() == 2){
 			setTvContent(R.id.order_status, "已退款");
 		}
+		findViewById(R.id.pay_btn).setVisibility(mBean.getPay_status() == 0 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.pay_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(AppointMaintainDetailActivity.this, MaintenancePayActivity.class);
+				it.putExtra("maintenance_order_id", getIntent().getStringExtra("maintenance_order_id"));
+				startActivityForResult(it, PAY);
+			}
+		});
 		
 		LinearLayout maintain_iterms_rl = (LinearLayout) findViewById(R.id.maintain_iterms_rl);
 		// Clearing first keeps rows from piling up if this method runs again.
@@ -191,6 +201,14 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 		mQueue.add(gosnRequest);
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PAY) {
+			loadDataFromServer();
+		}
+	}
+
 	private void setTvContent(int vid, String content){
 		TextView tv =(TextView) findViewById(vid);
 		tv.setText(content);

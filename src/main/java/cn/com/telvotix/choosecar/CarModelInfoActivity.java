@@ -444,11 +444,12 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 		nextNum.setGravity(Gravity.CENTER);
 		nextNum.setText((num + 1) + "");
 
-		// The flipper always holds exactly two views: the current count at index 0 and the count
-		// plus one at index 1, which is ready for the next "add" animation.
+		// The flipper always holds exactly two views: the current count at index 0, shown, and the
+		// count plus one at index 1, which is ready for the next "add" animation.
 		mFlipper.removeAllViews();
 		mFlipper.addView(currentNum, 0);
 		mFlipper.addView(nextNum, 1);
+		mFlipper.setDisplayedChild(0);
 	}
 
 	@Override

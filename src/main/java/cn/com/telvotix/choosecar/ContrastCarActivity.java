@@ -42,7 +42,7 @@ public class ContrastCarActivity extends BaseFragmentActivity implements View.On
 		getData(StringUtils.removeEnd(getIntent().getStringExtra("models_id"), ","));
 	}
 
-	private void getData(String modelIds) {
+	protected void getData(String modelIds) {
 		showLoadingView(true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("model_ids", modelIds);

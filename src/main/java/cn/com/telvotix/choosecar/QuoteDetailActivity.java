@@ -89,6 +89,7 @@ public class QuoteDetailActivity extends BaseFragmentActivity implements View.On
 			info.setName(dealer.getName());
 			info.setAddress(dealer.getAddress());
 			info.setTrust(dealer.isTrust());
+			info.setCategory(dealer.getCategory());
 			Intent dealerIntent = new Intent(this, DealerMainActivity.class);
 			dealerIntent.putExtra("dealer", info);
 			startActivity(dealerIntent);

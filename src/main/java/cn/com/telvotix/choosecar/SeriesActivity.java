@@ -483,11 +483,12 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 		nextNum.setGravity(Gravity.CENTER);
 		nextNum.setText(""+(num+1));
 		
-		// The flipper holds the current count and the count plus one, so showNext after adding a
-		// model can show the new number at once.
+		// The flipper holds the current count and the count plus one, and shows the current one,
+		// so showNext after adding a model can show the new number at once.
 		mFlipper.removeAllViews();
 		mFlipper.addView(currentNum, 0);
 		mFlipper.addView(nextNum, 1);
+		mFlipper.setDisplayedChild(0);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,19 @@ public class AppointMaintainDetailActivityTest extends ScreenTest {
             AppointMaintainDetailActivity a = open(AppointMaintainDetailActivity.class, json);
             assertEquals(View.GONE, a.findViewById(R.id.main_layout).getVisibility());
         }
+    }
+
+    @Test
+    public void anUnpaidOrderOffersPaymentAndReloadsAfterIt() throws Exception {
+        final AppointMaintainDetailActivity a = open(MaintenanceOrderActivity.class, String.format(ORDER, "", 0));
+        assertEquals(View.VISIBLE, visibility(a, R.id.pay_btn));
+        a.findViewById(R.id.pay_btn).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MaintenancePayActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals("m-88", pay.intent.getStringExtra("maintenance_order_id"));
+        backend.answer(gv.getAppintMaintainDetailAPI(), String.format(ORDER, "", 1));
+        shadowOf(a).receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
+        Waits.until(() -> "已支付".equals(text(a, R.id.order_status)));
+        assertEquals(View.GONE, visibility(a, R.id.pay_btn));
     }
 }

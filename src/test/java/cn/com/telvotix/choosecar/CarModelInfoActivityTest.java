@@ -51,9 +51,9 @@ public class CarModelInfoActivityTest extends ScreenTest {
         info.findViewById(id).performClick();
     }
 
-    /** The counter's first view is the count; the second, count + 1, is where "add" flips to. */
+    /** The count the counter shows; its second view, count + 1, is where "add" flips to. */
     private CharSequence pkCount() {
-        return ((TextView) ((ViewFlipper) info.findViewById(R.id.vf_flipper)).getChildAt(0)).getText();
+        return ((TextView) ((ViewFlipper) info.findViewById(R.id.vf_flipper)).getCurrentView()).getText();
     }
 
     private MenuItem compareItem() {
@@ -132,6 +132,7 @@ public class CarModelInfoActivityTest extends ScreenTest {
     public void addsTheModelToThePkListOnceAndOpensIt() throws Exception {
         gv.setPKModelIds("111");
         openModel(MODEL);
+        assertEquals("1", pkCount());
         info.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("111,11", gv.getPkModelIds());
         assertEquals("2", pkCount());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCarModelsForParamsActivityTest extends ScreenTest {
@@ -78,5 +79,25 @@ public class EditCarModelsForParamsActivityTest extends ScreenTest {
         confirm();
         assertEquals("请至少选择一个车型", toast());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theParameterTableShowsTheCallersModelThenTheEditedOnesOrTheWholeSeries() throws Exception {
+        answer(gv.getContrastParametersAPI(), "{'models':[{'series_name':'宝马3系','name':'320Li'}],"
+                + "'categories':[{'name':'基本参数','params':[{'name':'座位数','values':['5']}]}]}");
+        CarConfigActivity config = open(CarConfigActivity.class, extras("series_id", "10", "model_id", "19"));
+        assertEquals("参数配置", config.getTitle());
+        assertEquals("19", form().get("model_ids"));
+        assertEquals("编辑车型", shadowOf(config).getOptionsMenu().findItem(1).getTitle());
+        config.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowActivity.IntentForResult edit = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals(EditCarModelsForParamsActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals("10", edit.intent.getStringExtra("series_id"));
+        assertEquals(Arrays.asList("19"), edit.intent.getStringArrayListExtra("models_list"));
+        shadowOf(config).receiveResult(edit.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<String>(Arrays.asList("20"))));
+        assertEquals("20", form().get("model_ids"));
+        shadowOf(config).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertEquals("19,20", form().get("model_ids"));
     }
 }

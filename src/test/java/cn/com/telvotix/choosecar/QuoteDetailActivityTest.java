@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuoteDetailActivityTest extends ScreenTest {
 
     static final String QUOTE = "{'user':{'user_name':'王销售','is_star':true},'dealer':{'id':'7','name':'大众4S店',"
-            + "'trust':true},'model_des':'朗逸 1.6L 舒适版','price':'11.5','reply_overtime':'06-08',"
+            + "'trust':true,'category':'4S店'},'model_des':'朗逸 1.6L 舒适版','price':'11.5','reply_overtime':'06-08',"
             + "'sales_terms':['送保养','送贴膜','全险','上牌','油卡'],'first_content':'到店再优惠',"
             + "'first_time':'2015-06-01 11:00:00','second_content':'送脚垫','second_time':'2015-06-02 09:30:00',"
             + "'satisfaction':3,'type':1,'droped':true,'dif_price':'1.0','formula':{'items':[{'name':'裸车价',"
@@ -78,9 +79,12 @@ public class QuoteDetailActivityTest extends ScreenTest {
         assertEquals("裸车价：11.5万\n购置税：0.98万\n合计：12.48万",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         row(list, 7).findViewById(R.id.ll_companyLayout).performClick();
-        DealerInfoBean dealer = (DealerInfoBean) opened(quote, "cn.com.telvotix.choosecar.DealerMainActivity")
-                .getSerializableExtra("dealer");
-        assertEquals(7, dealer.getId());
+        Intent dealerIntent = opened(quote, DealerMainActivity.class);
+        assertEquals(7, ((DealerInfoBean) dealerIntent.getSerializableExtra("dealer")).getId());
+        answer(gv.getSalesListAPI(), "{'brand_name':'一汽大众','distance':'0.0','sales':[]}");
+        final DealerMainActivity dealer = open(DealerMainActivity.class, dealerIntent);
+        waitFor(() -> text(dealer, R.id.desTv).length() > 0);
+        assertEquals("一汽大众 4S店", text(dealer, R.id.desTv));
         row(list, 2).findViewById(R.id.loan_scheme_item).performClick();
         assertEquals(gv.getLoanSchemeURL() + "p1&model_id=11", opened(quote, HomeWebView.class).getStringExtra("url"));
     }

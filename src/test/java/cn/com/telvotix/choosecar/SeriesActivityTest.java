@@ -127,7 +127,7 @@ public class SeriesActivityTest extends ScreenTest {
         assertEquals("已加入对比", added.getText().toString());
         assertFalse(added.isEnabled());
         idle(Duration.ofSeconds(1)); // the badge flies to the counter
-        assertEquals("2", ((TextView) ((ViewFlipper) series.findViewById(R.id.vf_flipper)).getChildAt(0)).getText());
+        assertEquals("2", ((TextView) ((ViewFlipper) series.findViewById(R.id.vf_flipper)).getCurrentView()).getText());
         add.performClick();
         assertEquals("该车已经在对比列表内", toast());
         series.findViewById(R.id.ll_pk).performClick();

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 import cn.com.telvotix.bargain.BargainOrderChatRoomActivity;
+import cn.com.telvotix.bargain.BargainOrderListActivity;
 import cn.com.telvotix.bargain.BargainTestBase;
+import cn.com.telvotix.bargain.MyBargainListActivity;
 import cn.com.telvotix.choosecar.MaintenanceOrderActivity;
 
 import org.junit.Test;
@@ -122,5 +124,14 @@ public class MyOrderListActivityTest extends BargainTestBase {
         gv.getLbm().sendBroadcast(new Intent("home_order_tip_broadcast").putExtra("close_tip_flg", true));
         Waits.until(() -> backend.requestCount() == 2);
         assertEquals(View.GONE, a.findViewById(R.id.noDataView).getVisibility());
+    }
+
+    @Test
+    public void theHomeOrderEntryAndTheDepositSuccessOpenThisList() throws Exception {
+        backend.answer(gv.getMyOrderListAPI(), ORDERS);
+        for (Class<? extends MyOrderListActivity> screen : java.util.Arrays.asList(BargainOrderListActivity.class, MyBargainListActivity.class)) {
+            final ListView list = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.orderListView);
+            Waits.until(() -> list.getAdapter().getCount() == 4);
+        }
     }
 }

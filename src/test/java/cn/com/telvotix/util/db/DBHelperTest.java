@@ -65,7 +65,7 @@ public class DBHelperTest {
     }
 
     @Test
-    public void upDataBaseReplacesFileFromArchive() throws Exception {
+    public void anUpdateDownloadedIsAppliedAtTheNextStart() throws Exception {
         File src = new File(ctx.getCacheDir(), "autodata_v2.db");
         SQLiteDatabase up = SQLiteDatabase.openOrCreateDatabase(src, null);
         up.execSQL("CREATE TABLE db_versions (version TEXT)");
@@ -80,7 +80,7 @@ public class DBHelperTest {
         out.close();
         ZipUtils.upZipFile(zip, DBHelper.TempDBUpDir);
 
-        DBHelper.upDataBase(ctx);
+        ((GlobalVariable) ctx).onCreate();
 
         assertFalse(zip.exists());
         assertFalse(new File(DBHelper.TempDBUpDir + src.getName()).exists());
