@@ -162,7 +162,6 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem item = menu.add(0, 0, 0, "添加");
-		item.setIcon(getResources().getDrawable(R.drawable.add_icon_white));
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}

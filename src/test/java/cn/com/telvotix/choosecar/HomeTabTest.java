@@ -369,6 +369,7 @@ public class HomeTabTest {
                 + "," + order("o4", 18, "已砍掉") + "]," + FINAL));
         assertEquals(View.VISIBLE, view(R.id.banner_layout).getVisibility());
         assertEquals(5, ((ViewPager) view(R.id.bannerVP)).getAdapter().getCount());
+        assertTrue(view(R.id.bannerVP).getHeight() > 0);
         View paying = card(R.id.car_name, "2016 朗逸 o1");
         assertEquals("150000元", ((TextView) paying.findViewById(R.id.price)).getText().toString());
         assertEquals("去支付", ((TextView) paying.findViewById(R.id.bottom_btn)).getText().toString());

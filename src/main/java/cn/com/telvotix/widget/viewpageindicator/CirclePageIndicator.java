@@ -27,8 +27,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * context.getResources().getDisplayMetrics().density;
-        fillPaint.setColor(Color.WHITE);
-        strokePaint.setColor(Color.WHITE);
+        fillPaint.setColor(0xffff6600);
+        strokePaint.setColor(Color.GRAY);
         strokePaint.setStyle(Paint.Style.STROKE);
     }
 
