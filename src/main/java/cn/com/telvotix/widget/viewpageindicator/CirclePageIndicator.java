@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import cn.com.telvotix.R;
 
 /**
  * One circle per page of the pager, the current one filled.
@@ -27,7 +28,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * context.getResources().getDisplayMetrics().density;
-        fillPaint.setColor(0xffff6600);
+        fillPaint.setColor(getResources().getColor(R.color.orange_color));
         strokePaint.setColor(Color.GRAY);
         strokePaint.setStyle(Paint.Style.STROKE);
     }
