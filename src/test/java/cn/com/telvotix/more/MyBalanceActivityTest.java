@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
+import java.util.concurrent.TimeUnit;
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +75,9 @@ public class MyBalanceActivityTest extends MoreTestBase {
 
     @Test
     public void pullDuringALoadStartsNothing() throws Exception {
-        backend.answer(gv.getMyBalanceIndexAPI(), ok("{\"cashes\":1,\"flows\":[]}"));
+        // the answer is held back, so the pull comes while the first load is under way
+        backend.answer(gv.getMyBalanceIndexAPI(), new MockResponse().setBody(ok("{\"cashes\":1,\"flows\":[]}"))
+                .setHeadersDelay(1, TimeUnit.SECONDS));
         final MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         balance.onRefresh();
         Waits.until(() -> list(balance).getAdapter() != null);
