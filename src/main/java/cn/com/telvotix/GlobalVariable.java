@@ -17,6 +17,9 @@ import cn.com.telvotix.util.AsyncImageLoader;
 import cn.com.telvotix.util.ab.ABUtil;
 import cn.com.telvotix.util.db.DBHelper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
 import java.util.Map;
 
@@ -47,6 +50,7 @@ public class GlobalVariable extends Application {
 
     private SharedPreferences sp;
     private AsyncImageLoader asyncImageLoader;
+    private RequestQueue requestQueue;
     private double longitude;
     private double latitude;
     private boolean bImgLoaderLock;
@@ -68,6 +72,14 @@ public class GlobalVariable extends Application {
 
     public String getIp() {
         return sp.getString(SERVER_IP_KEY, getString(R.string.server_address));
+    }
+
+    /** The app's one request queue, so that no screen starts dispatcher threads of its own. */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private String api(String path) {

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +253,7 @@ public class GuideActivity extends Activity {
 		double lat = ((GlobalVariable) getApplication()).getLatitude();
 		map.put("lon", lon + "");
 		map.put("lat", lat + "");
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<LoginBean> gsonRequest = new GsonRequest<LoginBean>(this, Request.Method.POST, url,
 				LoginBean.class, new Response.Listener<LoginBean>() {
 					@Override

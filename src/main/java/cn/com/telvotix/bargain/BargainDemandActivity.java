@@ -44,7 +44,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +78,7 @@ public class BargainDemandActivity extends BaseFragmentActivity implements OnCli
 		super.onCreate(savedInstanceState);
 		setTitle("购车需求");
 		setContentView(R.layout.bargain_demand_layout);
-		mQueue = Volley.newRequestQueue(BargainDemandActivity.this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		// Created on the main thread in onCreate, so initView always runs on the UI thread. When
 		// the data came with the intent, initView runs only after onCreate has returned.
 		mHandler = new Handler() {

@@ -48,7 +48,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,7 +158,7 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
         setTitle("砍价中");
         lbm = ((GlobalVariable) getApplication()).getLbm();
         order_id = getIntent().getStringExtra("order_id");
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         mHandler = new HandlerExt(this);
         inflater = LayoutInflater.from(this);
 

@@ -46,7 +46,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -117,7 +116,7 @@ public class BargainPayActivity extends BaseFragmentActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setTitle("支付保证金");
 		setContentView(R.layout.pay_deposit_layout);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

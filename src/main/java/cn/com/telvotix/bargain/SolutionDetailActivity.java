@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -43,7 +42,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class SolutionDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
-     * One request queue per activity instance, created in onCreate.
+     * The app's request queue, fetched in onCreate.
      */
     private RequestQueue mQueue = null;
     private static final int INITVIEW = 1000; //初始化页面
@@ -92,7 +91,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
         if (type == 1) {
             setTitle("我的方案");
         }
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         // The Handler created here runs on the main thread's looper. getData and initView are
         // reached through messages, so both the countdown ticks and the network callbacks queue
         // their work onto the UI thread.

@@ -15,7 +15,6 @@ import cn.com.telvotix.util.http.GsonRequest;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +75,7 @@ public class SolutionDetailEditActivity extends BaseFragmentActivity implements 
                     }
                 }, parameter);
         gsonRequest.setTag(getClass().getName());
-        Volley.newRequestQueue(this).add(gsonRequest);
+        ((GlobalVariable) getApplication()).getRequestQueue().add(gsonRequest);
     }
 
     @Override

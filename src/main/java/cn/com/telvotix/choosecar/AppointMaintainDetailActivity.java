@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -181,7 +180,7 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 		String url = ((GlobalVariable) getApplication()).getAppintMaintainDetailAPI();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("maintenance_order_id", this.getIntent().getStringExtra("maintenance_order_id"));
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<AppointMaintainDetailBaseBean> gosnRequest = new GsonRequest<AppointMaintainDetailBaseBean>(this,
 				Request.Method.POST, url, AppointMaintainDetailBaseBean.class,
 				new Response.Listener<AppointMaintainDetailBaseBean>() {

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class AskPriceActivity extends BaseFragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ask_price);
 		setTitle("询底价");
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		buyWaySpinner = (Spinner) findViewById(R.id.spinner_buyTheWay);
 		buyTimeSpinner = (Spinner) findViewById(R.id.spinner_buyTime);
 		colorSpinner = (Spinner) findViewById(R.id.spinner_carColor);

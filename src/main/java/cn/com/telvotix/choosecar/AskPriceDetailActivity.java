@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class AskPriceDetailActivity extends BaseFragmentActivity {
 		adapter = new AskPriceDetailAdapter(this, mListView);
 		adapter.setAsk_price_id(ask_price_id);
 		
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		// Bound to the main thread. 2000 means the data loaded and the view is built; 2001 means
 		// the request failed and only the loading view is hidden.
 		handler = new Handler() {

@@ -41,7 +41,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +70,7 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setTitle("车型信息");
 		setContentView(R.layout.car_model_info_layout);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		model_id = getIntent().getStringExtra("model_id");
 		// Runs initView on the handler's looper after the network response arrives.
 		mHandler = new Handler() {

@@ -14,7 +14,6 @@ import cn.com.telvotix.widget.tablefixheader.TableFixHeaders;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class ContrastCarActivity extends BaseFragmentActivity implements View.On
 						dismissLoadingView();
 					}
 				}, params);
-		Volley.newRequestQueue(this).add(request);
+		((GlobalVariable) getApplication()).getRequestQueue().add(request);
 	}
 
 	@Override

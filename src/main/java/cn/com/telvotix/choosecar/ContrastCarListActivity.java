@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 		setContentView(R.layout.contrast_car_list_layout);
 		setTitle("选择车型");
 
-		queue = Volley.newRequestQueue(this);
+		queue = ((GlobalVariable) getApplication()).getRequestQueue();
 		count = ((GlobalVariable) getApplicationContext()).getPKCarCheckedCount();
 		resultIds = ((GlobalVariable) getApplicationContext()).getPKCarDefaultChecked();
 		// Adds the trailing comma so the stored list matches the comma-per-id form. An empty value

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +147,7 @@ public class DealerMainActivity extends SubPageFragmentActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("dealer_id", new StringBuilder(String.valueOf(dealerInfoBean.getId())).toString());
 
-        // Each call creates a new request queue instead of sharing one.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<DealerSalesBaseBean> gosnRequest = new GsonRequest<DealerSalesBaseBean>(this, Request.Method.POST, url,
             DealerSalesBaseBean.class, new Response.Listener<DealerSalesBaseBean>() {
                 @Override

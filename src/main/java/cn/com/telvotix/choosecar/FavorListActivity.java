@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -499,7 +498,7 @@ public class FavorListActivity extends BaseFragmentActivity {
             params.put("region_id", region_id);
         }
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListBaseBean> gosnRequest = new GsonRequest<FavorListBaseBean>(this, Request.Method.POST, url, FavorListBaseBean.class, new Response.Listener<FavorListBaseBean>() {
             @Override
             public void onResponse(FavorListBaseBean response) {
@@ -548,7 +547,7 @@ public class FavorListActivity extends BaseFragmentActivity {
         params.put("page", String.valueOf(currentPage));
         params.put("limit", String.valueOf(limit));
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListFromSeriesBaseBean> gosnRequest = new GsonRequest<FavorListFromSeriesBaseBean>(this, Request.Method.POST, url, FavorListFromSeriesBaseBean.class, new Response.Listener<FavorListFromSeriesBaseBean>() {
             @Override
             public void onResponse(FavorListFromSeriesBaseBean response) {
@@ -598,7 +597,7 @@ public class FavorListActivity extends BaseFragmentActivity {
         params.put("region_id", ereaDataList.get(spinner_erea.getSelectedItemPosition()).getId());
         params.put("brand_id", brandDataList.get(spinner_brand.getSelectedItemPosition()).getId());
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListBean> gosnRequest = new GsonRequest<FavorListBean>(this, Request.Method.POST, url, FavorListBean.class, new Response.Listener<FavorListBean>() {
             @Override
             public void onResponse(FavorListBean response) {
@@ -641,7 +640,7 @@ public class FavorListActivity extends BaseFragmentActivity {
         params.put("page", String.valueOf(currentPage));
         params.put("limit", String.valueOf(limit));
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListFromSeriesBaseBean> gosnRequest = new GsonRequest<FavorListFromSeriesBaseBean>(this, Request.Method.POST, url, FavorListFromSeriesBaseBean.class, new Response.Listener<FavorListFromSeriesBaseBean>() {
             @Override
             public void onResponse(FavorListFromSeriesBaseBean response) {
@@ -692,7 +691,7 @@ public class FavorListActivity extends BaseFragmentActivity {
         params.put("region_id", ereaDataList.get(spinner_erea.getSelectedItemPosition()).getId());
         params.put("brand_id", brandDataList.get(spinner_brand.getSelectedItemPosition()).getId());
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListBean> gosnRequest = new GsonRequest<FavorListBean>(this, Request.Method.POST, url, FavorListBean.class, new Response.Listener<FavorListBean>() {
             @Override
             public void onResponse(FavorListBean response) {

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +175,7 @@ public class LatestAdActivity extends BaseFragmentActivity implements SwipeRefre
         }
         parameter.put("app_from", umengChannel);
         parameter.put("size", size);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<AdBeans> gosnRequest = new GsonRequest<AdBeans>(this, Request.Method.POST, url,
                 AdBeans.class, new Response.Listener<AdBeans>() {
 

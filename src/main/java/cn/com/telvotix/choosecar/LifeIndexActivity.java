@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -139,7 +138,7 @@ public class LifeIndexActivity extends BaseFragmentActivity {
         String url = ((GlobalVariable) getApplication()).getLifeIndexAPI();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(KEY_CITY_ID, cityId);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<LifeIndexBaseBean> gosnRequest = new GsonRequest<LifeIndexBaseBean>(this,
                 Request.Method.POST, url, LifeIndexBaseBean.class,
                 new Response.Listener<LifeIndexBaseBean>() {

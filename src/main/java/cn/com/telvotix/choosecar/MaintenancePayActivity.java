@@ -40,7 +40,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -95,7 +94,7 @@ public class MaintenancePayActivity extends BaseFragmentActivity implements View
 		super.onCreate(savedInstanceState);
 		this.setTitle("选择支付方式");
 		this.setContentView(R.layout.maintenance_pay_layout);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

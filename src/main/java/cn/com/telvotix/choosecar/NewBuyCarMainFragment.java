@@ -64,7 +64,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -849,8 +848,7 @@ public class NewBuyCarMainFragment extends Fragment {
 	     parameter.put("app_from", umengChannel);
 	     parameter.put("size", size);
 	     parameter.put("region_id", ((GlobalVariable)getActivity().getApplication()).getCity_id());
-		 // A new request queue is created for every fetch.
-		 RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		 RequestQueue mQueue = ((GlobalVariable) getActivity().getApplication()).getRequestQueue();
 		 GsonRequest<HomeBean> gsonRequest = new GsonRequest<HomeBean>(getActivity(), Request.Method.POST, 
 				 url, 
 				 HomeBean.class,

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class QuoteDetailActivity extends BaseFragmentActivity implements View.On
 		ask_price_id = getIntent().getStringExtra("ask_price_id");
 		reply_price_id = getIntent().getStringExtra("reply_price_id");
 		listView = (ListView) findViewById(R.id.list);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		showLoadingView(true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ask_price_id", ask_price_id);

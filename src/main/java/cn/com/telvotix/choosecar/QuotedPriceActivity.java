@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class QuotedPriceActivity extends BaseFragmentActivity implements View.On
 		setTitle("询价");
 		model_id = getIntent().getStringExtra("model_id");
 		listView = (ListView) findViewById(R.id.list);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		getData();
 	}
 

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +123,7 @@ public class RankingListActivity extends SubPageFragmentActivity {
 
 		};
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		// The dialog is requested before the request is queued, so the 1000 or 2001 message that
 		// hides it always follows.
 		handler.sendEmptyMessage(2000);

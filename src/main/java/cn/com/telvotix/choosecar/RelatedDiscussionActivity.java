@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +87,7 @@ public class RelatedDiscussionActivity extends SubPageFragmentActivity implement
 		getActionBar().setTitle("相关讨论");
 		series_id = getIntent().getStringExtra("series_id");
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 
 		handler = new Handler() {
 

@@ -52,7 +52,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -429,14 +428,14 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 	}
 	
 	/**
-	 * Each call creates a new request queue. On success the work is handed to the handler, so
+	 * Each call goes through the app's request queue. On success the work is handed to the handler, so
 	 * initData runs on the main thread; on failure only the loading view is hidden.
 	 */
 	private void getData() {
 		String url = ((GlobalVariable)getApplication()).getGetSeriesAPI();
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("series_id", series_id);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<GetSeriesBean> gsonRequest = new GsonRequest<GetSeriesBean>(this, Method.POST, url, GetSeriesBean.class,
 				new Listener<GetSeriesBean>() {
 					@Override

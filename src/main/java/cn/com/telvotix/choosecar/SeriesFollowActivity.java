@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +54,7 @@ public class SeriesFollowActivity extends BaseFragmentActivity {
 
 		setSlidingMenu(false); // 关闭SlidingMenu
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 
 		// 读取传入的车系与车型数据
 		series_id = getIntent().getStringExtra("series_id");

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class SeriesQuotedHistoryActivity extends SubPageFragmentActivity {
 		nodataview = (TextView) findViewById(R.id.quoted_nodata);
 		nodataview.setVisibility(View.GONE);
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 
 		progressDialog = new CustomProgressDialog(this);
 

@@ -17,7 +17,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class LoginActivity extends BaseFragmentActivity {
         map.put("client_secret", gv.getClient_secret());
         map.put("device_token", JPushInterface.getRegistrationID(getApplicationContext()));
         showLoadingView(false);
-        Volley.newRequestQueue(this).add(new GsonRequest<LoginBean>(this, Request.Method.POST, gv.getLoginAPI(),
+        ((GlobalVariable) getApplication()).getRequestQueue().add(new GsonRequest<LoginBean>(this, Request.Method.POST, gv.getLoginAPI(),
                 LoginBean.class, new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {

@@ -23,7 +23,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,8 +110,7 @@ public class CouponListActivity extends SubPageFragmentActivity {
     private void getData() {
         String url = ((GlobalVariable) getApplication()).getGetGiftsListAPI();
         Map<String, String> map = new HashMap<String, String>();
-        // A new request queue is built on every call.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<GiftsListBean> gsonRequest = new GsonRequest<GiftsListBean>(CouponListActivity.this, Method.POST, url,
                 GiftsListBean.class, new Response.Listener<GiftsListBean>() {
 

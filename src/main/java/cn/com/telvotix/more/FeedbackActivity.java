@@ -19,7 +19,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +86,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
      */
     private void doCommint() {
         showLoadingView(false);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("content", content_et.getText().toString().trim());
         if (!"".equals(email_et.getText().toString().trim())) {

@@ -26,7 +26,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class FeedbackDetilActivity extends SubPageFragmentActivity {
         FileUtil.saveLog(url);
         Map<String, String> map = new HashMap<String, String>();
         map.put("feedbacks_id", report_id);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FeedbackDetilBean> gsonRequest = new GsonRequest<FeedbackDetilBean>(FeedbackDetilActivity.this, Method.POST, url,
                 FeedbackDetilBean.class, new Response.Listener<FeedbackDetilBean>() {
 

@@ -17,7 +17,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -62,7 +61,7 @@ public class ModifyNickActivity extends SubPageFragmentActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nick", nick);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<BaseJsonBean> gosnRequest = new GsonRequest<BaseJsonBean>(
 				this, Method.POST, url, BaseJsonBean.class,
 				new Response.Listener<BaseJsonBean>() {

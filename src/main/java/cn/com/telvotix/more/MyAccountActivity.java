@@ -21,7 +21,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class MyAccountActivity extends BaseFragmentActivity {
 		getActionBar().setDisplayShowTitleEnabled(true);
 		getActionBar().setDisplayShowHomeEnabled(false);
 
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 
 		my_balance_layout = (RelativeLayout) findViewById(R.id.my_balance_layout);
 		my_balance_layout.setOnClickListener(new View.OnClickListener() {

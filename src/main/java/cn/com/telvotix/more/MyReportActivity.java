@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class MyReportActivity extends SubPageFragmentActivity {
 	private void getDataFromServer() {
 		showDialog();
 		String url = ((GlobalVariable) getApplication()).getFeedBacksAPI();
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 
 		GsonRequest<MyReportBaseBean> gosnRequest = new GsonRequest<MyReportBaseBean>(this, Request.Method.POST, url, MyReportBaseBean.class,
 				new Response.Listener<MyReportBaseBean>() {

@@ -33,7 +33,6 @@ import cn.com.telvotix.util.http.MultipartRequestParams;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -236,8 +235,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		// Each submit builds its own request queue.
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		MultipartGsonRequest<ModifyAvatarBaseBean> gosnRequest = new MultipartGsonRequest<ModifyAvatarBaseBean>(this, Request.Method.POST,
 				url,ModifyAvatarBaseBean.class,
 				new Response.Listener<ModifyAvatarBaseBean>() {
@@ -337,7 +335,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements
 		String url = ((GlobalVariable)getApplication()).getModifyGenderAPI();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gender", gender);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<BaseJsonBean> gosnRequest = new GsonRequest<BaseJsonBean>(this, Request.Method.POST,
 				url,BaseJsonBean.class,
 				new Response.Listener<BaseJsonBean>() {
@@ -362,7 +360,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The server receives the city id, while the local copy keeps the city name.
 		params.put("city_id", String.valueOf(cityBean.getId()));
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<BaseJsonBean> gosnRequest = new GsonRequest<BaseJsonBean>(this, Request.Method.POST,
 				url,BaseJsonBean.class,
 				new Response.Listener<BaseJsonBean>() {

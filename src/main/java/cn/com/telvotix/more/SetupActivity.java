@@ -38,7 +38,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -367,7 +366,7 @@ public class SetupActivity extends SubPageFragmentActivity {
         String url = ((GlobalVariable) getApplication()).getVersionAPI();
         FileUtil.saveLog(url);
         DBHelper db = DBHelper.getInstance(SetupActivity.this);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         Map<String, String> map = new HashMap<String, String>();
         map.put("db_version", db.getDbVersion());
         map.put("client_secret", ((GlobalVariable) getApplication()).getClient_secret());
@@ -506,7 +505,7 @@ public class SetupActivity extends SubPageFragmentActivity {
 
     private void logout() {
         String url = ((GlobalVariable) getApplication()).getLogoutAPI();
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<BaseJsonBean> gsonRequest = new GsonRequest<BaseJsonBean>(this, Request.Method.POST, url, BaseJsonBean.class, new Response.Listener<BaseJsonBean>() {
             @Override
             public void onResponse(BaseJsonBean baseJsonBean) {

@@ -35,7 +35,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +209,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements SwipeRe
 		// starting a second request.
 		isConnectingFlag = true;
 		String url = ((GlobalVariable)getApplication()).getMyOrderListAPI();
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
 		GsonRequest<MyOrderListBaseBean> gosnRequest = new GsonRequest<MyOrderListBaseBean>(
 				this,Request.Method.POST,url, MyOrderListBaseBean.class,
 				new Response.Listener<MyOrderListBaseBean>() {
