@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -13,12 +14,14 @@ import cn.com.telvotix.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCarModelsForParamsActivityTest extends ScreenTest {
@@ -87,7 +90,7 @@ public class EditCarModelsForParamsActivityTest extends ScreenTest {
                 + "'categories':[{'name':'基本参数','params':[{'name':'座位数','values':['5']}]}]}");
         CarConfigActivity config = open(CarConfigActivity.class, extras("series_id", "10", "model_id", "19"));
         assertEquals("参数配置", config.getTitle());
-        assertEquals("19", form().get("model_ids"));
+        assertEquals("19", answered().get("model_ids"));
         assertEquals("编辑车型", shadowOf(config).getOptionsMenu().findItem(1).getTitle());
         config.onOptionsItemSelected(new RoboMenuItem(1));
         ShadowActivity.IntentForResult edit = shadowOf(config).getNextStartedActivityForResult();
@@ -96,8 +99,18 @@ public class EditCarModelsForParamsActivityTest extends ScreenTest {
         assertEquals(Arrays.asList("19"), edit.intent.getStringArrayListExtra("models_list"));
         shadowOf(config).receiveResult(edit.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", new ArrayList<String>(Arrays.asList("20"))));
-        assertEquals("20", form().get("model_ids"));
+        assertEquals("20", answered().get("model_ids"));
         shadowOf(config).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        assertEquals("19,20", form().get("model_ids"));
+        assertEquals("19,20", answered().get("model_ids"));
+    }
+
+    /**
+     * The table's request, once its answer is in: till then the app's one queue holds back a second
+     * ask of the same URL.
+     */
+    private Map<String, String> answered() throws Exception {
+        Map<String, String> form = form();
+        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && !ShadowDialog.getLatestDialog().isShowing());
+        return form;
     }
 }

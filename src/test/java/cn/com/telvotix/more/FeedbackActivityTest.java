@@ -12,6 +12,8 @@ import android.widget.EditText;
 import cn.com.telvotix.R;
 import cn.com.telvotix.Waits;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,10 +71,19 @@ public class FeedbackActivityTest extends MoreTestBase {
     }
 
     @Test
-    public void refusedFeedbackKeepsThePage() throws Exception {
+    public void refusedFeedbackKeepsThePageAndATryAgainStartsNoThreads() throws Exception {
         backend.answer(gv.getSubmitFeedbackAPI(), "{\"result\":false,\"errmsg\":\"内容过长\"}");
         FeedbackActivity feedback = send("", "车型太少");
         Waits.until(() -> "内容过长".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
+        long dispatchers = dispatchers();
+        ShadowToast.reset();
+        feedback.findViewById(R.id.comfirm_btn).performClick();
+        Waits.until(() -> "内容过长".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }
