@@ -156,9 +156,8 @@ public class DealerMainActivity extends SubPageFragmentActivity {
                     if (listBean != null) {
                         salesList = listBean.getSales();
                     }
-                    // INITVIEW is sent even when the response has no data, so initData runs with
-                    // listBean still null.
-                    handler.sendEmptyMessage(INITVIEW);
+                    // A response without data is handled like an error: initData needs listBean.
+                    handler.sendEmptyMessage(listBean != null ? INITVIEW : HTTP_ERROR);
                 }
             }, new GsonErrorListener(this) {
                 @Override

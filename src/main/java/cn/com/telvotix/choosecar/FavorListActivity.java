@@ -552,6 +552,9 @@ public class FavorListActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(FavorListFromSeriesBaseBean response) {
                 favorListFromSeriesDataBean = response.getData();
+                if (favorListFromSeriesDataBean == null) { // no data: an empty list
+                    favorListFromSeriesDataBean = response.new FavorListFromSeriesDataBean();
+                }
                 // Recommended and plain replies keep their rows in different fields. Which one is
                 // read follows is_recommend.
                 if (favorListFromSeriesDataBean.isIs_recommend()) {//推荐车型列表
@@ -592,10 +595,14 @@ public class FavorListActivity extends BaseFragmentActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(currentPage));
         params.put("limit", String.valueOf(limit));
-        // The selected spinner positions index into ereaDataList and brandDataList, so both lists
-        // must hold the selected item when this runs.
-        params.put("region_id", ereaDataList.get(spinner_erea.getSelectedItemPosition()).getId());
-        params.put("brand_id", brandDataList.get(spinner_brand.getSelectedItemPosition()).getId());
+        // The selected spinner positions index into ereaDataList and brandDataList, which hold
+        // them only while the filter header shows. Without it the city of the first page is kept.
+        if (header_layout.getVisibility() == View.VISIBLE) {
+            params.put("region_id", ereaDataList.get(spinner_erea.getSelectedItemPosition()).getId());
+            params.put("brand_id", brandDataList.get(spinner_brand.getSelectedItemPosition()).getId());
+        } else if (region_id != null && !"".equals(region_id)) {
+            params.put("region_id", region_id);
+        }
 
         RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<FavorListBean> gosnRequest = new GsonRequest<FavorListBean>(this, Request.Method.POST, url, FavorListBean.class, new Response.Listener<FavorListBean>() {
@@ -603,7 +610,7 @@ public class FavorListActivity extends BaseFragmentActivity {
             public void onResponse(FavorListBean response) {
                 // Load-more appends in place to dataList rather than replacing it. A null or empty
                 // page ends paging and leaves currentPage as it was.
-                List<FavorListContentBean> result = response.getData().getPromotions();
+                List<FavorListContentBean> result = response.getData() != null ? response.getData().getPromotions() : null;
                 if (result != null && !result.isEmpty()) {
                     dataList.addAll(result);
                     if (result.size() < limit) {
@@ -645,6 +652,9 @@ public class FavorListActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(FavorListFromSeriesBaseBean response) {
                 favorListFromSeriesDataBean = response.getData();
+                if (favorListFromSeriesDataBean == null) { // no data: an empty list
+                    favorListFromSeriesDataBean = response.new FavorListFromSeriesDataBean();
+                }
                 List<FavorListContentBean> result = null;
                 if (favorListFromSeriesDataBean.isIs_recommend()) {
                     result = favorListFromSeriesDataBean.getRecommend_list();
@@ -695,7 +705,7 @@ public class FavorListActivity extends BaseFragmentActivity {
         GsonRequest<FavorListBean> gosnRequest = new GsonRequest<FavorListBean>(this, Request.Method.POST, url, FavorListBean.class, new Response.Listener<FavorListBean>() {
             @Override
             public void onResponse(FavorListBean response) {
-                dataList = response.getData().getPromotions();
+                dataList = response.getData() != null ? response.getData().getPromotions() : null;
                 if (dataList == null) {
                     dataList = new ArrayList<FavorListContentBean>();
                 }

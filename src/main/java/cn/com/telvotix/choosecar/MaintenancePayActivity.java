@@ -330,7 +330,6 @@ public class MaintenancePayActivity extends BaseFragmentActivity implements View
 			}
 		} else {
 			showPriceTipsDailog();
-			super.onBackPressed();
 		}
 	}
 
@@ -375,6 +374,10 @@ public class MaintenancePayActivity extends BaseFragmentActivity implements View
 				@Override
 				public void onResponse(MaintenancePayResultBean bean) {
 					mActionBean = bean.getData();
+					if (mActionBean == null) { // nothing to pay with, nor paid
+						dismissLoadingView();
+						return;
+					}
 					if ("alipay".equalsIgnoreCase(mActionBean.getIspay())) {
 						pay(mActionBean); // 调用支付宝
 					} else if ("wxpay".equalsIgnoreCase(mActionBean.getIspay())) {

@@ -207,7 +207,10 @@ public class NewBuyCarMainFragment extends Fragment {
 						if(mPullToRefreshLayout.isRefreshing()){
 							mPullToRefreshLayout.setRefreshing(false);
 						}
-						initViewWithData((Integer)msg.obj);
+						// an answer without data leaves the page as it is
+						if(data != null){
+							initViewWithData((Integer)msg.obj);
+						}
 						// 1: data came from the server
 						if(((Integer)msg.obj) == 1){
 							isConnectingFlag  = false;
@@ -772,9 +775,9 @@ public class NewBuyCarMainFragment extends Fragment {
 			loadImage(bean2.getImg(),car_logo_iv2);
 			car_name_tv2.setText(bean2.getFull_name());
 			if(bean2.isDroped()){
-				car_price_tv2.setText("降 " + bean2.getDif_price() + "万");
+				car_price_tv2.setText("降 " + Util.formatNumber(bean2.getDif_price(),2,2) + "万");
 			}else{
-				car_price_tv2.setText("涨 " + bean2.getDif_price() + "万");
+				car_price_tv2.setText("涨 " + Util.formatNumber(bean2.getDif_price(),2,2) + "万");
 			}
 			des_tv2.setText(bean2.getExpired_des());
 			special_car_layout_2.setOnClickListener(new View.OnClickListener() {
@@ -827,6 +830,8 @@ public class NewBuyCarMainFragment extends Fragment {
 				// destroyed.
 				handler.removeCallbacksAndMessages(null);
 		     }
+	        // and no home answer arrives after this
+	        ((GlobalVariable) getActivity().getApplication()).getRequestQueue().cancelAll(getClass().getName());
 	 }
 	 
 	 private void getData(){
@@ -875,12 +880,14 @@ public class NewBuyCarMainFragment extends Fragment {
 				 new GsonErrorListener(getActivity()){
 						@Override
 						public void onGsonErrorRespinse(VolleyError error) {
+							isConnectingFlag = false;
 							dismissProgress();
 							if(mPullToRefreshLayout.isRefreshing()){
 								mPullToRefreshLayout.setRefreshing(false);
 							}
 						}
 				},parameter);
+		 gsonRequest.setTag(getClass().getName());
 		 mQueue.add(gsonRequest);
 	 }
 	 

@@ -178,11 +178,20 @@ public class QuotedPriceAdapter extends BaseAdapter {
 				.findViewById(R.id.spinner_carColor);
 		carColorSpinner.setAdapter(new SpinnerAdapter(mContext, demands.get(2)));
 		// Each listener writes the chosen key back into the shared Demand object, so the selection
-		// lives in the row data rather than in the spinner.
+		// lives in the row data rather than in the spinner. A rebound row's spinner starts at the
+		// kept choice, and the callback the spinner makes for it counts as no choice.
+		for (int i = 0; i < demands.get(2).getSelect_list().size(); i++) {
+			if (demands.get(2).getSelect_list().get(i).getKey() == demands.get(2).getSelected()) {
+				carColorSpinner.setSelection(i);
+			}
+		}
 		carColorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (demands.get(2).getSelect_list().get(position).getKey() == demands.get(2).getSelected()) {
+					return;
+				}
 				((GlobalVariable) mContext.getApplicationContext())
 						.umengEvent(mContext,
 								"AUTO_OFFER_CLICK");
@@ -199,11 +208,19 @@ public class QuotedPriceAdapter extends BaseAdapter {
 				.findViewById(R.id.spinner_buyTime);
 		buyTimeSpinner
 				.setAdapter(new SpinnerAdapter(mContext, demands.get(1)));
+		for (int i = 0; i < demands.get(1).getSelect_list().size(); i++) {
+			if (demands.get(1).getSelect_list().get(i).getKey() == demands.get(1).getSelected()) {
+				buyTimeSpinner.setSelection(i);
+			}
+		}
 		buyTimeSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
+						if (demands.get(1).getSelect_list().get(position).getKey() == demands.get(1).getSelected()) {
+							return;
+						}
 						((GlobalVariable) mContext.getApplicationContext())
 								.umengEvent(mContext,
 										"AUTO_BUYTIME");
@@ -220,11 +237,19 @@ public class QuotedPriceAdapter extends BaseAdapter {
 				.findViewById(R.id.spinner_buyTheWay);
 		buyTheWaySpinner
 				.setAdapter(new SpinnerAdapter(mContext, demands.get(0)));
+		for (int i = 0; i < demands.get(0).getSelect_list().size(); i++) {
+			if (demands.get(0).getSelect_list().get(i).getKey() == demands.get(0).getSelected()) {
+				buyTheWaySpinner.setSelection(i);
+			}
+		}
 		buyTheWaySpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
+						if (demands.get(0).getSelect_list().get(position).getKey() == demands.get(0).getSelected()) {
+							return;
+						}
 						((GlobalVariable) mContext.getApplicationContext())
 								.umengEvent(mContext,
 										"AUTO_BUYTYPE");

@@ -80,6 +80,13 @@ public class DealerMainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void anAnswerWithoutDataShowsOnlyTheName() throws Exception {
+        DealerMainActivity a = open("{\"result\":true,\"data\":null}");
+        assertEquals("华通大众", text(a, R.id.dealerNameTv));
+        assertNull(((ViewPager) a.findViewById(R.id.dealer_viewpager)).getAdapter());
+    }
+
+    @Test
     public void anErrorShowsOnlyTheNameAndTheMapStillOpens() throws Exception {
         DealerMainActivity a = open("{\"result\":false,\"errmsg\":\"店铺不存在\"}");
         assertEquals("华通大众", text(a, R.id.dealerNameTv));

@@ -110,6 +110,24 @@ public class FavorListActivityTest extends ScreenTest {
         openFavor(1);
         assertEquals(View.VISIBLE, visibility(favor, R.id.noDataView));
         assertEquals(View.VISIBLE, visibility(favor, R.id.space_v));
+        answer(gv.getGetListAPI(), "null");
+        openFavor(1);
+        assertEquals(View.VISIBLE, visibility(favor, R.id.noDataView));
+    }
+
+    @Test
+    public void withoutFiltersTheNextPageKeepsTheCity() throws Exception {
+        gv.setCity("上海");
+        answer(gv.getPromotionsIndexAPI(), "{'promotions':" + promotions(1, 30) + ",'regions':[],'brands':[]}");
+        answer(gv.getPromotionsAllAPI(), "{'promotions':" + promotions(31, 2) + "}");
+        openFavor(0);
+        form();
+        row(list, 30).findViewById(R.id.pull_to_refresh_text).performClick();
+        waitFor(() -> list.getCount() == 33);
+        Map<String, String> sent = form();
+        assertEquals("2", sent.get("page"));
+        assertEquals("310000", sent.get("region_id"));
+        assertFalse(sent.containsKey("brand_id"));
     }
 
     @Test

@@ -52,6 +52,7 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -224,18 +225,29 @@ public class HomeTabTest {
     }
 
     @Test
-    public void failedLoadSkipsBroadcastReloadsUntilAPullToRefreshSucceeds() throws Exception {
+    public void afterAFailedLoadABroadcastOrAPullToRefreshLoadsAgain() throws Exception {
         open(false, "{\"result\":false,\"errcode\":1,\"errmsg\":\"城市未开通\"}");
         assertEquals("城市未开通", ShadowToast.getTextOfLatestToast());
         send(new Intent("change_city_broadcast"));
-        assertNoMoreRequests(1);
+        loaded(2);
 
         backend.answer(gv.getHomeAPI(), ok(BRANDS));
         pull();
-        loaded(2);
+        loaded(3);
         assertEquals(1 + 3, brands().getAdapter().getCount());
         send(new Intent("change_city_broadcast"));
-        loaded(3);
+        loaded(4);
+    }
+
+    @Test
+    public void anAnswerAfterTheTabIsGoneIsDropped() throws Exception {
+        Tapster.setCondition(gv, "c_homepage_style", "1");
+        backend.answer(gv.getHomeAPI(), new MockResponse().setBody(ok(BRANDS)).setHeadersDelay(500, TimeUnit.MILLISECONDS));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Waits.until(() -> backend.requestCount() == 1);
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -438,7 +450,7 @@ public class HomeTabTest {
         assertEquals("降 1.20万", text(R.id.car_price_tv1));
         assertEquals("还剩3天", text(R.id.des_tv1));
         assertEquals("卡罗拉 精英版", text(R.id.car_name_tv2));
-        assertEquals("涨 0.8万", text(R.id.car_price_tv2));
+        assertEquals("涨 0.80万", text(R.id.car_price_tv2));
         assertEquals("还剩5天", text(R.id.des_tv2));
         assertEquals(504, view(R.id.special_car_layout_1).getLayoutParams().width);
         assertEquals(503, view(R.id.car_logo_iv2).getLayoutParams().width);
@@ -463,6 +475,10 @@ public class HomeTabTest {
         // the bargain guide then sits at the top
         assertEquals(View.VISIBLE, view(R.id.popup_layout).getVisibility());
         assertEquals(0, view(R.id.space_view).getLayoutParams().height);
+        // an answer without data keeps what is shown
+        controller.pause().stop().destroy();
+        open(false, "{\"result\":true,\"data\":null}");
+        assertEquals(1, brands().getAdapter().getCount());
     }
 
     // job 59

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,15 @@ public class MaintenancePayActivityTest extends ScreenTest {
         backend.answer(gv.getMaintenanceOrderOrderPayAPI(), "{\"result\":false,\"errmsg\":\"抵用券已失效\"}");
         a.findViewById(R.id.tv_submit).performClick();
         waitToast("抵用券已失效");
+        assertNull(PayTask.getLastPayInfo(a));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_successLayout).getVisibility());
+        // an answer without data pays nothing either
+        backend.answer(gv.getMaintenanceOrderOrderPayAPI(), "{\"result\":true,\"data\":null}");
+        a.findViewById(R.id.tv_submit).performClick();
+        Waits.until(() -> backend.requestCount() == 3);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(PayTask.getLastPayInfo(a));
         assertEquals(View.GONE, a.findViewById(R.id.rl_successLayout).getVisibility());
     }
@@ -211,10 +221,12 @@ public class MaintenancePayActivityTest extends ScreenTest {
     }
 
     @Test
-    public void backShowsTheQuestionAndLeaves() throws Exception {
+    public void backShowsTheQuestionAndLeavesOnlyOnItsYes() throws Exception {
         open("500", "100");
         a.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTV).performClick();
         assertTrue(a.isFinishing());
     }
 

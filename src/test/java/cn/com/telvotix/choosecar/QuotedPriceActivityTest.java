@@ -94,6 +94,8 @@ public class QuotedPriceActivityTest extends ScreenTest {
         View first = row(list, 0);
         Spinner color = (Spinner) first.findViewById(R.id.spinner_carColor);
         color.getOnItemSelectedListener().onItemSelected(color, null, 1, 1);
+        // the row built again keeps the choice
+        assertEquals(1, ((Spinner) row(list, 0).findViewById(R.id.spinner_carColor)).getSelectedItemPosition());
         answer(gv.getAskPriceSubmitAPI(), "{'ask_price_id':'a2'}");
         first.findViewById(R.id.tv_quoted_price).performClick();
         Map<String, String> sent = form();
