@@ -147,6 +147,8 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
 
     private boolean isShow = true;
 
+    private boolean isLoadingHistory = false;
+
     private LocalBroadcastManager lbm;
 
     private RefreshBargainOrderReceiver receiver = new RefreshBargainOrderReceiver();
@@ -251,11 +253,11 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Older messages load only when scrolling settles with the header at the top. Once
-                // a history request fails the header is removed, so getHeaderViewsCount() stops
-                // any further history loads.
+                // Older messages load only when scrolling settles with the header at the top and no
+                // history request is in flight. Once a history request fails the header is
+                // removed, so getHeaderViewsCount() stops any further history loads.
                 if (scrollState == SCROLL_STATE_IDLE && (firstItemcount == 0)) {
-                    if (listView.getHeaderViewsCount() > 0) {
+                    if (listView.getHeaderViewsCount() > 0 && !isLoadingHistory) {
                         getHistoryData();
                     }
                 }
@@ -315,12 +317,14 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
                 if (error instanceof GsonParseError) {
                     if (!"SSO".equalsIgnoreCase(error.getMessage())) {
                         FileUtil.saveLog("loop restart ");
+                        mHandler.removeMessages(RESTARTLOOP);
                         mHandler.sendEmptyMessageDelayed(RESTARTLOOP,
                                 INTERVAL);
                     } else {
                         FileUtil.saveLog("sso return loop");
                     }
                 } else {
+                    mHandler.removeMessages(RESTARTLOOP);
                     if (Util.isNetworkAvailable(BargainOrderChatRoomActivity.this)) {
                         FileUtil.saveLog("connect time out loop restart ");
                         mHandler.sendEmptyMessageDelayed(RESTARTLOOP, INTERVAL);
@@ -520,6 +524,7 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
 
                     @Override
                     public void onResponse(BargainOrderChatRoomBean bean) {
+                        isLoadingHistory = false;
                         List<MessageBean> tempData = bean.getData().getMessages();
                         if (tempData != null && !tempData.isEmpty()) {
                             changeData(true, tempData);
@@ -535,10 +540,12 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
             public void onGsonErrorRespinse(VolleyError error) {
                 // The header is removed instead of hidden, which disables history loading for the
                 // rest of this screen.
+                isLoadingHistory = false;
                 listView.removeHeaderView(mHeaderView);
             }
         }, params);
 
+        isLoadingHistory = true;
         mQueue.add(gsonRequest);
     }
 
@@ -612,10 +619,18 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
     protected void onDestroy() {
         if (receiver != null)
             lbm.unregisterReceiver(receiver);
-        // Removing the pending poll stops the refresh loop once the screen is gone.
+        // Removing the pending poll and cancelling the polls in flight stop the refresh loop once
+        // the screen is gone. Only this screen's polls are cancelled, by their error listener,
+        // since another chat room may be polling under the same tag.
         if (mHandler.hasMessages(RESTARTLOOP)) {
             mHandler.removeMessages(RESTARTLOOP);
         }
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return request.getErrorListener() == waitErrorListener;
+            }
+        });
         super.onDestroy();
     }
 
@@ -1007,8 +1022,8 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
         try {
             FileInputStream fis = openFileInput(order_id + filename);
             ObjectInputStream oin = new ObjectInputStream(fis);
-            // If reading the bean fails after the list was read, datas keeps the restored messages
-            // even though false is returned.
+            // If reading the bean fails after the list was read, the restored messages are
+            // dropped again, so the first poll fetches the whole list once.
             datas.addAll((List<MessageBean>) oin.readObject());
             mBean = (BargainOrderChatRoomBean.BargainOrderChatRoomDataBean) oin.readObject();
             oin.close();
@@ -1016,6 +1031,7 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
             isSuccess = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            datas.clear();
             isSuccess = false;
         }
         return isSuccess;

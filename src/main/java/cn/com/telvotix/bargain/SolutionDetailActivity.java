@@ -277,13 +277,13 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                 switch (mBean.getStatus().getStatus()) {
                     case 1:
                         /*待付款*/
-                        time = mBean.getStatus().getSeconds();
+                        time = mBean.getStatus().getSeconds() + SystemClock.elapsedRealtime() / 1000;
                         setTv(R.id.tv_countdown_tip, "内支付");
                         setTv(R.id.pay_btn, "支付保证金，发送砍价方案");
-                        // The server value in time is treated as a deadline on the
-                        // SystemClock.elapsedRealtime() clock in seconds, not as a duration.
-                        // Remaining seconds = time - elapsedRealtime()/1000. For example, time =
-                        // 5000 and elapsedRealtime() = 4,880,000 ms give 120 seconds left.
+                        // The server sends the seconds left; time turns them into a deadline on
+                        // the SystemClock.elapsedRealtime() clock in seconds. Remaining seconds =
+                        // time - elapsedRealtime()/1000. For example, 120 seconds sent at
+                        // elapsedRealtime() = 4,880,000 ms give time = 5000.
                         tv_countdown.setText(Util.conversionSecToTime(time - SystemClock.elapsedRealtime() / 1000));
                         tv_countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                             @Override
@@ -373,7 +373,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                 /*销售查看*/
                 switch (mBean.getStatus().getStatus()) {
                     case 9:
-                        time = mBean.getStatus().getSeconds();
+                        time = mBean.getStatus().getSeconds() + SystemClock.elapsedRealtime() / 1000;
                         tv_countdown.setText(Util.conversionSecToTime(time - SystemClock.elapsedRealtime() / 1000));
                         tv_countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                             @Override
@@ -448,7 +448,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                     case 16:
                         // This branch matches status 9, except that modify_btn is disabled so only
                         // accepting is possible. resetViews does not re-enable it.
-                        time = mBean.getStatus().getSeconds();
+                        time = mBean.getStatus().getSeconds() + SystemClock.elapsedRealtime() / 1000;
                         tv_countdown.setText(Util.conversionSecToTime(time - SystemClock.elapsedRealtime() / 1000));
                         tv_countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                             @Override

@@ -28,6 +28,8 @@ import cn.com.telvotix.widget.HomeWebView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,14 +172,35 @@ public class BargainOrderChatRoomActivityTest extends BargainTestBase {
         scroll.onScroll(list(a), 0, 5, 21);
         assertEquals(View.VISIBLE, a.findViewById(R.id.footer_layout).getVisibility());
         scroll.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // settling at the top again before the page arrives asks for it only once
+        scroll.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(nextBody().contains("last_id=100"));
         Waits.until(() -> list(a).getAdapter().getCount() == 23);
+        Thread.sleep(300);
+        assertEquals(2, backend.requestCount());
         assertEquals("m100", ((TextView) ((ViewGroup) row(a, 2)).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.footer_layout).getVisibility());
         backend.answer(gv.getBargainDetailNewAPI(), json("{'result':false,'errmsg':'出错了'}"));
         scroll.onScroll(list(a), 0, 5, 23);
         scroll.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Waits.until(() -> list(a).getHeaderViewsCount() == 0);
+    }
+
+    @Test
+    public void leavingWhileAPollIsAnsweredEndsThePolling() throws Exception {
+        BargainOrderChatRoomActivity a = open(chat(2, ""), 0);
+        nextBody();
+        backend.answer(gv.getBargainDetailNewAPI(), new MockResponse().setResponseCode(500));
+        gv.getLbm().sendBroadcast(new Intent("refresh_bargain_order"));
+        ShadowLooper.idleMainLooper();
+        nextBody();
+        a.finish();
+        controller.destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        }
+        assertEquals(2, backend.requestCount());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import cn.com.telvotix.more.FeedbackDetilActivity;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +47,6 @@ public class SolutionDetailActivityTest extends BargainTestBase {
                 + "'additional_products':'无','free_products':'脚垫','remark':'要现车','estimated_price':132000},"
                 + "'sales_solution':{'price':125000,'outer_color_name':'黑色','inner_color_name':'黑色','is_loan':true,'deadline_days':'7天',"
                 + "'examination_fees':100,'additional_products_fees':2000,'additional_products':'导航','free_products':'脚垫','remark':'有现车','estimated_price':137000}}}");
-    }
-
-    private long in(int seconds) {
-        return SystemClock.elapsedRealtime() / 1000 + seconds;
     }
 
     private SolutionDetailActivity open(int type, String answer) throws Exception {
@@ -84,7 +81,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void showsTheSellersPlanAgainstTheBuyersDemand() throws Exception {
-        SolutionDetailActivity a = open(2, sol(2, 9, in(120), ""));
+        SolutionDetailActivity a = open(2, sol(2, 9, 120, ""));
         String body = nextBody();
         assertTrue(body, body.contains("who_type=sales") && body.contains("solution_id=sol7") && body.contains("order_id=9"));
         assertEquals("王经理的方案", a.getTitle());
@@ -111,7 +108,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void eachStatusShowsItsActions() throws Exception {
-        SolutionDetailActivity a = open(1, sol(1, 1, in(120), ""));
+        SolutionDetailActivity a = open(1, sol(1, 1, 120, ""));
         assertTrue(nextBody().contains("who_type=buyer"));
         assertEquals("我的方案", a.getTitle());
         assertEquals("我的出价：", tv(a, R.id.from_who).getText());
@@ -131,7 +128,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
                 { 2, 16, R.id.modify_btn, "我要还价", false }, { 2, 16, R.id.accept_btn, "接受此方案", true },
                 { 2, 18, R.id.solution_invalid_ll, null, true } };
         for (Object[] c : cases) {
-            SolutionDetailActivity s = open((Integer) c[0], sol((Integer) c[0], (Integer) c[1], in(120), ",'demand_id':'d2'"));
+            SolutionDetailActivity s = open((Integer) c[0], sol((Integer) c[0], (Integer) c[1], 120, ",'demand_id':'d2'"));
             String what = c[1] + "/" + a.getResources().getResourceEntryName((Integer) c[2]);
             assertTrue(what, shown(s, (Integer) c[2]));
             if (c[3] != null) {
@@ -139,14 +136,16 @@ public class SolutionDetailActivityTest extends BargainTestBase {
             }
             assertEquals(what, c[4], s.findViewById((Integer) c[2]).isEnabled());
         }
-        SolutionDetailActivity noResend = open(2, sol(2, 17, in(120), ""));
+        SolutionDetailActivity noResend = open(2, sol(2, 17, 120, ""));
         assertTrue(shown(noResend, R.id.solution_invalid_ll));
         assertFalse(shown(noResend, R.id.new_solution_btn));
     }
 
     @Test
     public void theCountdownReloadsWhenItRunsOut() throws Exception {
-        SolutionDetailActivity a = open(1, sol(1, 1, in(2), ""));
+        // the server sends the seconds left, whatever the device's uptime
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        SolutionDetailActivity a = open(1, sol(1, 1, 2, ""));
         Chronometer countdown = (Chronometer) a.findViewById(R.id.tv_countdown);
         assertEquals("00:00:02", countdown.getText().toString());
         // Robolectric's window never turns visible, so the chronometer's own ticks are run by hand
@@ -161,13 +160,13 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void payUseTheDepositOrEditThePlan() throws Exception {
-        SolutionDetailActivity a = open(1, sol(1, 1, in(120), ""));
+        SolutionDetailActivity a = open(1, sol(1, 1, 120, ""));
         a.findViewById(R.id.pay_btn).performClick();
         assertEquals("9", ((BargainGenerateBean) next(a, BargainPayActivity.class).getSerializableExtra("data")).getOrder_id());
-        a = open(1, sol(1, 3, in(120), ""));
+        a = open(1, sol(1, 3, 120, ""));
         a.findViewById(R.id.pay_btn).performClick();
         assertEquals("9", next(a, ConfirmBuyCarNewActivity.class).getStringExtra("order_id"));
-        a = open(1, sol(1, 2, in(120), ""));
+        a = open(1, sol(1, 2, 120, ""));
         a.findViewById(R.id.modify_btn).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SolutionDetailEditActivity.class.getName(), edit.intent.getComponent().getClassName());
@@ -177,7 +176,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
         assertFalse(a.isFinishing());
         shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
-        a = open(2, sol(2, 9, in(120), ""));
+        a = open(2, sol(2, 9, 120, ""));
         a.findViewById(R.id.modify_btn).performClick();
         assertEquals("sol7", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("solution_id"));
     }
@@ -207,7 +206,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void acceptingThePlanReloadsIt() throws Exception {
-        SolutionDetailActivity a = open(2, sol(2, 9, in(120), ""));
+        SolutionDetailActivity a = open(2, sol(2, 9, 120, ""));
         nextBody();
         backend.answer(gv.getAcceptSolutionAPI(), json("{'result':true}"));
         a.findViewById(R.id.accept_btn).performClick();
@@ -218,7 +217,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void cancellingTheOrder() throws Exception {
-        SolutionDetailActivity a = open(1, sol(1, 3, in(120), ""));
+        SolutionDetailActivity a = open(1, sol(1, 3, 120, ""));
         nextBody();
         backend.answer(gv.getBargainCancelNewAPI(), json("{'result':true,'data':{'state_changed':false}}"));
         a.findViewById(R.id.cancel_btn).performClick();
@@ -237,7 +236,7 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void theResendLinkOpensTheNewPlan() throws Exception {
-        SolutionDetailActivity a = open(1, sol(1, 8, in(120), ",'demand_id':'d2'"));
+        SolutionDetailActivity a = open(1, sol(1, 8, 120, ",'demand_id':'d2'"));
         nextBody();
         a.findViewById(R.id.new_solution_btn).performClick();
         Waits.until(() -> backend.requestCount() == 2);
@@ -246,17 +245,17 @@ public class SolutionDetailActivityTest extends BargainTestBase {
 
     @Test
     public void salesContactMapComplaintAndReport() throws Exception {
-        SolutionDetailActivity a = open(2, sol(2, 10, in(120), ""));
+        SolutionDetailActivity a = open(2, sol(2, 10, 120, ""));
         assertEquals("一汽大众 大众4S店", tv(a, R.id.company_name).getText());
         assertTrue(shown(a, R.id.sale_vip));
-        assertFalse(shown(open(2, sol(2, 10, in(120), "").replace("\"is_star\":true", "\"is_star\":false")), R.id.sale_vip));
+        assertFalse(shown(open(2, sol(2, 10, 120, "").replace("\"is_star\":true", "\"is_star\":false")), R.id.sale_vip));
         a.findViewById(R.id.call_phone_layout).performClick();
         assertEquals("tel:13900000000", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.map_guide_btn).performClick();
         assertEquals("55", next(a, MapViewActivity.class).getStringExtra("dealer_id"));
         a.findViewById(R.id.report_btn).performClick();
         assertEquals("9", next(a, ReportNewActivity.class).getStringExtra("order_id"));
-        a = open(1, sol(1, 4, in(120), ""));
+        a = open(1, sol(1, 4, 120, ""));
         a.findViewById(R.id.order_status_frozen).performClick();
         assertEquals("fb1", next(a, FeedbackDetilActivity.class).getStringExtra("feedbacks_id"));
     }
