@@ -170,6 +170,7 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 			// This is stored in a field so the toggle listeners use the button of the most
 			// recently built header.
 			car_more_info_btn = (ImageView) convertView.findViewById(R.id.car_more_info_btn);
+			car_more_info_btn.setImageResource(show_car_more_info ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_up);
 			// The arrow icon and the adapter-wide flag change together. The handler on
 			// model_info_layout repeats this logic, so the two must stay in step.
 			car_more_info_btn.setOnClickListener(new OnClickListener() {

@@ -49,14 +49,13 @@ public class AskPriceSpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new TextView is built for every row, and convertView is ignored.
         TextView tv = new TextView(mContext);
-        // density is truncated to an int before multiplying. At density 1.5 the row is 35px tall,
-        // not 52.
+        // The row is 35dp tall: at density 1.5 that is 52px.
         AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                (int) mContext.getResources().getDisplayMetrics().density * 35);
+                (int) (mContext.getResources().getDisplayMetrics().density * 35));
         tv.setLayoutParams(p);
         tv.setTextSize(14);
         tv.setTextColor(mContext.getResources().getColor(R.color.gray_color3));
-        tv.setPadding((int) mContext.getResources().getDisplayMetrics().density * 8, 0, 0, 0);
+        tv.setPadding((int) (mContext.getResources().getDisplayMetrics().density * 8), 0, 0, 0);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         // Every element of select_list must be a DemandChildList, or this cast throws.
         tv.setText(((CarAskBean.DemandChildList) mSpinnerData.getSelect_list().get(position)).getValue());

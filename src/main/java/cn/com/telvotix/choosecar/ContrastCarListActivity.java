@@ -207,7 +207,9 @@ public class ContrastCarListActivity extends BaseFragmentActivity implements Vie
 			// Count and checked ids are reloaded from the global state rather than adjusted
 			// locally.
 			count=((GlobalVariable)getApplicationContext()).getPKCarCheckedCount();
-			checkedNumView.setText(getString(R.string.contrast_car_checked_Num, MAXCOUNT,count));
+			if(checkedNumView!=null){
+				checkedNumView.setText(getString(R.string.contrast_car_checked_Num, MAXCOUNT,count));
+			}
 			resultIds = ((GlobalVariable) getApplicationContext()).getPKCarDefaultChecked();
 			if (StringUtils.isNotEmpty(resultIds)) {
 				resultIds = resultIds + ",";

@@ -137,9 +137,12 @@ public class EditCarModelsForParamsActivity extends BaseFragmentActivity {
                 result.add(bean.getId());
             }
         } else {
-            // Ids passed in are preselected as given, even if some are not among this series'
-            // models.
-            result.addAll(models_list);
+            // Ids passed in are preselected when they are among this series' models.
+            for (CarModelsBean bean : dataList) {
+                if (models_list.contains(bean.getId())) {
+                    result.add(bean.getId());
+                }
+            }
         }
         adapter = new EditCarModelsForParamsAdapter(this, result);
         adapter.setData(dataList);

@@ -298,7 +298,7 @@ public class RelatedDiscussionActivity extends SubPageFragmentActivity implement
 							// A first-page load replaces the whole list. A load-more appends to
 							// it, and an empty or null page marks the end.
 							dataList = baseBean.getData();
-							if (dataList.size() < limit) {
+							if (dataList == null || dataList.size() < limit) {
 								isDataEnd = true;
 							} else {
 								isDataEnd = false;

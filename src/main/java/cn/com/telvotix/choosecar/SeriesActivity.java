@@ -158,6 +158,9 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 	}
 	
 	private void concernFun(){
+		// Nothing to follow while the series is loading or after its load failed.
+		if (data == null)
+			return;
 		Intent it = new Intent(SeriesActivity.this, SeriesFollowActivity.class);
 		it.putExtra("total_follow", data.getSeries().getTotal_follow());
 		int total = 0;
@@ -548,8 +551,9 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 		case R.id.ask_btn: // 问底价
 			((GlobalVariable)getApplication()).umengEvent(this, "CAR_INQUIRY");
 			Intent askIntent = new Intent(this, AskPriceActivity.class); //跳转到，问底价页面
-			// This needs at least one series picture, and the model price must parse as a double.
-			askIntent.putExtra("car_pic", (Serializable)data.getSeries().getPic().get(0));
+			// The first series picture goes along when there is one. The model price must parse as a double.
+			if (data.getSeries().getPic() != null && data.getSeries().getPic().size() > 0)
+				askIntent.putExtra("car_pic", (Serializable)data.getSeries().getPic().get(0));
 			askIntent.putExtra("series_name", series_name);
 			askIntent.putExtra("model_name", ((ModelBean)model_list_data.get((Integer)v.getTag()))
 					.getName());
@@ -695,6 +699,9 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 	 * first. A year with no models gets no entry.
 	 */
 	private void initAllDataMap() {
+		// A series without a year list has no year tabs, so it needs no entries.
+		if (data.getYears() == null)
+			return;
 		List<ModelsBean> modelsBeans = data.getModels();
 		for (String year : data.getYears()) {
 			List<Object> models = new ArrayList<Object>();

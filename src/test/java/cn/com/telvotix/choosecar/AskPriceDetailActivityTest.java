@@ -22,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,16 @@ public class AskPriceDetailActivityTest extends ScreenTest {
         assertEquals("a1", sent.get("ask_price_id"));
         waitFor(() -> ask.isFinishing());
         assertEquals("a9", opened(ask, AskPriceDetailActivity.class).getStringExtra("ask_price_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void theDemandRowsKeepTheirHeightAtAFractionalDensity() throws Exception {
+        answer(gv.getAskPriceDemandAPI(), DEMANDS);
+        ask = open(AskPriceActivity.class, extras("model_id", "11"));
+        waitFor(() -> visibility(ask, R.id.content_layout) == View.VISIBLE);
+        Spinner color = (Spinner) ask.findViewById(R.id.spinner_carColor);
+        assertEquals(52, color.getAdapter().getView(0, null, color).getLayoutParams().height); // 35dp at 1.5
     }
 
     @Test

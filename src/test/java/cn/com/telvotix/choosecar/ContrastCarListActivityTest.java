@@ -114,6 +114,18 @@ public class ContrastCarListActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aCarPickedAfterTheListFailedToLoadIsStillAdded() throws Exception {
+        gv.setPKModelIds("11"); // the stand-in has no answer: the load fails
+        pk = open(ContrastCarListActivity.class, new Intent());
+        pk.onOptionsItemSelected(new RoboMenuItem(0));
+        ShadowActivity.IntentForResult pick = shadowOf(pk).getNextStartedActivityForResult();
+        DBHelper db = DBHelper.getInstance(pk);
+        shadowOf(pk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("result",
+                new CarModelsIntentBean(db.getModels("10").get(0), db.getSeries("8").get(0))));
+        assertEquals("11,19", gv.getPkModelIds());
+    }
+
+    @Test
     public void removesMarkedCarsInActionMode() throws Exception {
         openPk(2, "11", "12", "21");
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -65,6 +65,8 @@ public class RelatedDiscussionActivityTest extends ScreenTest {
     public void anEmptyFirstPageSaysSo() throws Exception {
         openDiscussions("[]");
         assertEquals(View.VISIBLE, visibility(discussions, R.id.noDataView));
+        openDiscussions("null"); // a page without its list
+        assertEquals(View.VISIBLE, visibility(discussions, R.id.noDataView));
     }
 
     @Test

@@ -116,6 +116,15 @@ public class SeriesActivityTest extends ScreenTest {
     }
 
     @Test
+    public void withoutYearsOrPicturesTheModelsListAndAskTheirPrice() throws Exception {
+        openSeries("{'models':[{'volume':'1.6L','list':[{'id':'11','name':'1.6L 舒适版','price':'12.5','ask_status':true}]}],"
+                + "'series':{'pic':[]}}");
+        assertEquals("1.6L|1.6L 舒适版|", rows());
+        row(list, 2).findViewById(R.id.ask_btn).performClick();
+        assertEquals("11", opened(series, AskPriceActivity.class).getStringExtra("model_id"));
+    }
+
+    @Test
     public void addsAModelToThePkListOnceAndOpensTheList() throws Exception {
         gv.setPKModelIds("111");
         openSeries(SERIES);
@@ -182,6 +191,16 @@ public class SeriesActivityTest extends ScreenTest {
         assertFalse(opened(series, DealerListActivity.class).getBooleanExtra("is_sales_flag", true));
         series.findViewById(R.id.tv_carDiscussion).performClick();
         assertEquals("8", opened(series, RelatedDiscussionActivity.class).getStringExtra("series_id"));
+    }
+
+    @Test
+    public void theFollowItemDoesNothingBeforeTheSeriesLoaded() {
+        series = Robolectric.buildActivity(SeriesActivity.class, extras("series_id", "8")).create().get();
+        menu = new RoboMenu(series);
+        series.onCreateOptionsMenu(menu);
+        ((AddConcernActionbarProvider) menu.findItem(R.id.addConcern).getActionProvider()).onCreateActionView()
+                .performClick();
+        assertNull(shadowOf(series).getNextStartedActivityForResult());
     }
 
     @Test
