@@ -24,8 +24,8 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,7 +41,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class AsyncImageLoader {
-	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();// 用于保存图片
+	public Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();// 用于保存图片
 	private static final int CACHE_SIZE = 50;// 缓存图片的最大总空间MB
 	private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 50;// 缓存所需的sd卡最小剩余空间MB
 	private static final int MB = 1024 * 1024;// 1MB
@@ -51,7 +51,7 @@ public class AsyncImageLoader {
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler();
-	Map<String, String> connectionUrl = new HashMap<String, String>();
+	ConcurrentHashMap<String, String> connectionUrl = new ConcurrentHashMap<String, String>();
 
 	public AsyncImageLoader(Context pContext) {
 		this.context = pContext;
@@ -149,8 +149,12 @@ public class AsyncImageLoader {
 	 */
 	protected Drawable loadImageFromUrl(String imageUrl) {
 		try {
-			return Drawable.createFromStream(new URL(imageUrl).openStream(),
-					"image.png");
+			InputStream is = new URL(imageUrl).openStream();
+			try {
+				return Drawable.createFromStream(is, "image.png");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -463,8 +467,7 @@ public class AsyncImageLoader {
 						{
 							// A URL already being downloaded is skipped, so a second concurrent
 							// request for it gets no callback at all.
-							if (!connectionUrl.containsKey(imageUrl)){
-								connectionUrl.put(imageUrl, "");
+							if (connectionUrl.putIfAbsent(imageUrl, "") == null){
 								// sd中无缓存，从网络获取
 								FileUtil.saveLog("imgload网络加载");
 								final Drawable drawable = loadImageFromUrl(
@@ -532,6 +535,7 @@ public class AsyncImageLoader {
 							}
 						}
 						byte[] bytec = bytestream.toByteArray();
+						iStrm.close();
 						bytestream.close();
 						// The bytes go to SD first and the drawable is decoded from that file. If
 						// saving was skipped for lack of storage or space, the result is null.
@@ -539,6 +543,7 @@ public class AsyncImageLoader {
 						bd = (BitmapDrawable) getJPGForSd(imageUrl);
 						drawable = bd;
 					}
+					httpc.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

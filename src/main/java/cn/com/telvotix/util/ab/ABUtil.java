@@ -48,7 +48,9 @@ public class ABUtil {
 	public static boolean isUserPriceSuggestionDialogShow(Context context) {
 		boolean isShow = false;
 		// Only the exact value "1" shows the dialog; "2" or any other returned value hides it.
-		String condition = getInstance(context).getCondition(
+		// With no token there is no Tapster instance, and the condition takes its default.
+		Tapster instance = getInstance(context);
+		String condition = instance == null ? c_user_price_suggestion_dialog_style_assert_show : instance.getCondition(
 				c_user_price_suggestion_dialog_style,
 				c_user_price_suggestion_dialog_style_assert_show);
 		if (condition.equals(c_user_price_suggestion_dialog_style_assert_show)) {
@@ -90,7 +92,8 @@ public class ABUtil {
 	public static boolean isHomepageStyleNew(Context context) {
 		boolean isNew = false;
 		// Only "2" means the new homepage style; "1" or anything else gives the old one.
-		String condition = getInstance(context).getCondition(
+		Tapster instance = getInstance(context);
+		String condition = instance == null ? c_homepage_style_assert_new : instance.getCondition(
 				c_homepage_style, c_homepage_style_assert_new);
 		if (condition.equals(c_homepage_style_assert_new)) {
 			isNew = true;
@@ -104,7 +107,8 @@ public class ABUtil {
 	public static boolean isBarginButtonFlow(Context context) {
 		boolean isFlow = false;
 		// Only "1" places the bargain button in the flow; any other value does not.
-		String condition = getInstance(context).getCondition(
+		Tapster instance = getInstance(context);
+		String condition = instance == null ? c_bargin_btn_positon_assert_flow : instance.getCondition(
 				c_bargin_btn_positon, c_bargin_btn_positon_assert_flow);
 		if (condition.equals(c_bargin_btn_positon_assert_flow)) {
 			isFlow = true;

@@ -1143,7 +1143,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Integer> seriesIDs = new ArrayList<Integer>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(true, TBL_NAME_MODELS,
-                new String[]{MODELS_COLUMN_SERIES_ID}, sqlString + " AND "
+                new String[]{MODELS_COLUMN_SERIES_ID}, "(" + sqlString + ") AND "
                         + MODELS_COLUMN_ON_SALE + " = 1", null, null, null, null, offset + "," + limit);
         if (null != c) {
             if (c.moveToFirst()) {
@@ -1239,7 +1239,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<Integer> seriesIDs = new ArrayList<Integer>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(true, TBL_NAME_MODELS,
-                new String[]{MODELS_COLUMN_SERIES_ID}, sqlString + " AND "
+                new String[]{MODELS_COLUMN_SERIES_ID}, "(" + sqlString + ") AND "
                         + MODELS_COLUMN_ON_SALE + " = 1", null, null, null, null, offset + "," + limit);
         if (null != c) {
             if (c.moveToFirst()) {

@@ -160,8 +160,12 @@ public class GsonRequest<T> extends Request<T> {
             try {
                 String jsonRetult = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 FileUtil.saveLog(jsonRetult);
-                return Response.success(mGson.fromJson(jsonRetult, mClass),
-                        HttpHeaderParser.parseCacheHeaders(response));
+                // An empty body parses to null and is handled as a parse failure.
+                T parsed = mGson.fromJson(jsonRetult, mClass);
+                if (parsed != null) {
+                    return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+                }
+                messageDialog.showDialogMessage(1);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 messageDialog.showDialogMessage(1);

@@ -49,10 +49,10 @@ public class MultipartGsonRequest<T> extends GsonRequest<T> {
         if (params != null) {
             httpEntity = params.getEntity();
             try {
-                // If writing fails, only the bytes written before the failure are returned.
+                // If writing fails, the request fails rather than sending a truncated body.
                 httpEntity.writeTo(baos);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new AuthFailureError("multipart body not written", e);
             }
         }
         return baos.toByteArray();

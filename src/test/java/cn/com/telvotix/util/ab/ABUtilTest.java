@@ -38,8 +38,10 @@ public class ABUtilTest {
         assertFalse(ABUtil.isUserPriceSuggestionDialogShow(gv));
     }
 
-    @Test(expected = NullPointerException.class)
-    public void noTokenNoTapster() {
-        ABUtil.isHomepageStyleNew(gv);
+    @Test
+    public void noTokenGivesEachConditionsDefault() {
+        assertTrue(ABUtil.isHomepageStyleNew(gv));
+        assertTrue(ABUtil.isBarginButtonFlow(gv));
+        assertTrue(ABUtil.isUserPriceSuggestionDialogShow(gv));
     }
 }

@@ -163,6 +163,10 @@ public class DBHelperTest {
                 "(price >= 12 AND price <= 18)", 10, 0);
         assertEquals("1", result.get(0).getCarSeriesBean().getId());
         assertEquals(Arrays.asList("1", "2", "3"), ids(result.get(0).getCarModelsBeans()));
+        // model 4 of series 1 is the only match of the first term, and it is off sale
+        String offSaleOrSuv = "(price >= 15 AND price <= 16) OR level LIKE 'SUV'";
+        assertEquals(3, db.getRequirementResultSeries(offSaleOrSuv, 10, 0).size());
+        assertEquals(3, db.getRequirementResultModels(offSaleOrSuv, 10, 0).size());
     }
 
     @Test

@@ -115,6 +115,13 @@ public class GsonRequestTest {
     }
 
     @Test
+    public void emptyReplyGoesToTheErrorListener() throws Exception {
+        backend.answer(gv.getLogoutAPI(), "");
+        send(post(null));
+        assertTrue(answers.get(0) instanceof VolleyError);
+    }
+
+    @Test
     public void ssoKickOutLogsOutOnConfirm() throws Exception {
         gv.setAnony(false);
         backend.answer(gv.getLogoutAPI(), "{\"result\":false,\"errcode\":2012,\"errmsg\":\"您的账号在别处登录\"}");
