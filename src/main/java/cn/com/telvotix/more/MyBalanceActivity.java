@@ -109,6 +109,7 @@ public class MyBalanceActivity extends BaseFragmentActivity implements
 					// no-data message.
 					if (adapterData.size() != 0) {
 						mListView.setEnabled(true);
+						nodataview.setText("明细");
 					} else {
 						mListView.setEnabled(false);
 						nodataview.setText("暂无明细");

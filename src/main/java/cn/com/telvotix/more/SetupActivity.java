@@ -319,14 +319,14 @@ public class SetupActivity extends SubPageFragmentActivity {
                     }
                     File imgCacheDataPath = new File(GlobalVariable.imgCacheDir);
                     File[] imgCacheFiles = imgCacheDataPath.listFiles();
-                    for (int i = 0; i < imgCacheFiles.length; i++) {
+                    for (int i = 0; imgCacheFiles != null && i < imgCacheFiles.length; i++) {
                         cacheSize += (double) imgCacheFiles[i].length();
                     }
 
                     //Picasso
                     File imgCacheDataPath_picasso = new File(getApplicationContext().getCacheDir(),"picasso-cache");
                     File[] imgCacheFiles_picasso = imgCacheDataPath_picasso.listFiles();
-                    for (int i = 0; i < imgCacheFiles_picasso.length; i++) {
+                    for (int i = 0; imgCacheFiles_picasso != null && i < imgCacheFiles_picasso.length; i++) {
                         cacheSize += (double) imgCacheFiles_picasso[i].length();
                     }
                 } catch (Exception e) {
