@@ -830,7 +830,7 @@ public class NewBuyCarMainFragment extends Fragment {
 				// destroyed.
 				handler.removeCallbacksAndMessages(null);
 		     }
-	        // and no home answer arrives after this
+	        // The home request in flight is cancelled, so its answer never reaches this fragment.
 	        ((GlobalVariable) getActivity().getApplication()).getRequestQueue().cancelAll(getClass().getName());
 	 }
 	 
