@@ -180,16 +180,12 @@ public class QuotedPriceAdapter extends BaseAdapter {
 		// Each listener writes the chosen key back into the shared Demand object, so the selection
 		// lives in the row data rather than in the spinner. A rebound row's spinner starts at the
 		// kept choice, and the callback the spinner makes for it counts as no choice.
-		for (int i = 0; i < demands.get(2).getSelect_list().size(); i++) {
-			if (demands.get(2).getSelect_list().get(i).getKey() == demands.get(2).getSelected()) {
-				carColorSpinner.setSelection(i);
-			}
-		}
+		keepChoice(carColorSpinner, demands.get(2));
 		carColorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (demands.get(2).getSelect_list().get(position).getKey() == demands.get(2).getSelected()) {
+				if (isKept(demands.get(2), position)) {
 					return;
 				}
 				((GlobalVariable) mContext.getApplicationContext())
@@ -208,17 +204,13 @@ public class QuotedPriceAdapter extends BaseAdapter {
 				.findViewById(R.id.spinner_buyTime);
 		buyTimeSpinner
 				.setAdapter(new SpinnerAdapter(mContext, demands.get(1)));
-		for (int i = 0; i < demands.get(1).getSelect_list().size(); i++) {
-			if (demands.get(1).getSelect_list().get(i).getKey() == demands.get(1).getSelected()) {
-				buyTimeSpinner.setSelection(i);
-			}
-		}
+		keepChoice(buyTimeSpinner, demands.get(1));
 		buyTimeSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						if (demands.get(1).getSelect_list().get(position).getKey() == demands.get(1).getSelected()) {
+						if (isKept(demands.get(1), position)) {
 							return;
 						}
 						((GlobalVariable) mContext.getApplicationContext())
@@ -237,17 +229,13 @@ public class QuotedPriceAdapter extends BaseAdapter {
 				.findViewById(R.id.spinner_buyTheWay);
 		buyTheWaySpinner
 				.setAdapter(new SpinnerAdapter(mContext, demands.get(0)));
-		for (int i = 0; i < demands.get(0).getSelect_list().size(); i++) {
-			if (demands.get(0).getSelect_list().get(i).getKey() == demands.get(0).getSelected()) {
-				buyTheWaySpinner.setSelection(i);
-			}
-		}
+		keepChoice(buyTheWaySpinner, demands.get(0));
 		buyTheWaySpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						if (demands.get(0).getSelect_list().get(position).getKey() == demands.get(0).getSelected()) {
+						if (isKept(demands.get(0), position)) {
 							return;
 						}
 						((GlobalVariable) mContext.getApplicationContext())
@@ -452,6 +440,19 @@ public class QuotedPriceAdapter extends BaseAdapter {
 		view.setId(R.id.ask_price_detail);
 		view.setTag(map);
 		view.setOnClickListener((QuotedPriceActivity) mContext);
+	}
+
+	/** Starts a rebound row's spinner at the choice its demand already holds. */
+	private static void keepChoice(Spinner spinner, CarModelQuotedPriceBean.Demand demand) {
+		for (int i = 0; i < demand.getSelect_list().size(); i++) {
+			if (isKept(demand, i)) {
+				spinner.setSelection(i);
+			}
+		}
+	}
+
+	private static boolean isKept(CarModelQuotedPriceBean.Demand demand, int position) {
+		return demand.getSelect_list().get(position).getKey() == demand.getSelected();
 	}
 
 	private void initHistoryView(View view, Map<String, Object> map) {

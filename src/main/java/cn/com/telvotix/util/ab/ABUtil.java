@@ -45,12 +45,16 @@ public class ABUtil {
 		return instance;
 	}
 
+	/** With no token there is no Tapster instance, and the condition takes its default. */
+	private static String getCondition(Context context, String condition, String defaultValue) {
+		Tapster instance = getInstance(context);
+		return instance == null ? defaultValue : instance.getCondition(condition, defaultValue);
+	}
+
 	public static boolean isUserPriceSuggestionDialogShow(Context context) {
 		boolean isShow = false;
 		// Only the exact value "1" shows the dialog; "2" or any other returned value hides it.
-		// With no token there is no Tapster instance, and the condition takes its default.
-		Tapster instance = getInstance(context);
-		String condition = instance == null ? c_user_price_suggestion_dialog_style_assert_show : instance.getCondition(
+		String condition = getCondition(context,
 				c_user_price_suggestion_dialog_style,
 				c_user_price_suggestion_dialog_style_assert_show);
 		if (condition.equals(c_user_price_suggestion_dialog_style_assert_show)) {
@@ -92,8 +96,7 @@ public class ABUtil {
 	public static boolean isHomepageStyleNew(Context context) {
 		boolean isNew = false;
 		// Only "2" means the new homepage style; "1" or anything else gives the old one.
-		Tapster instance = getInstance(context);
-		String condition = instance == null ? c_homepage_style_assert_new : instance.getCondition(
+		String condition = getCondition(context,
 				c_homepage_style, c_homepage_style_assert_new);
 		if (condition.equals(c_homepage_style_assert_new)) {
 			isNew = true;
@@ -107,8 +110,7 @@ public class ABUtil {
 	public static boolean isBarginButtonFlow(Context context) {
 		boolean isFlow = false;
 		// Only "1" places the bargain button in the flow; any other value does not.
-		Tapster instance = getInstance(context);
-		String condition = instance == null ? c_bargin_btn_positon_assert_flow : instance.getCondition(
+		String condition = getCondition(context,
 				c_bargin_btn_positon, c_bargin_btn_positon_assert_flow);
 		if (condition.equals(c_bargin_btn_positon_assert_flow)) {
 			isFlow = true;
