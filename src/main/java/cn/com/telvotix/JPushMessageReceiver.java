@@ -122,12 +122,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
             // 通知的默认提醒方式
             int defaults;
-            // -1 is Notification.DEFAULT_ALL (sound, vibration and lights). 4 is DEFAULT_LIGHTS,
-            // so without isDis_free() the message only blinks the light.
+            // DEFAULT_ALL is sound, vibration and lights; without isDis_free() the message only
+            // blinks the light.
             if (bean.isDis_free()) {
-                defaults = -1;
+                defaults = Notification.DEFAULT_ALL;
             } else {
-                defaults = 4;
+                defaults = Notification.DEFAULT_LIGHTS;
             }
 
             //报价
@@ -153,12 +153,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 Intent phoneIntent = new Intent(context, PhoneActivity.class);
                 // PhoneActivity is started from outside any activity, so NEW_TASK is required.
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle b1 = new Bundle();
-                b1.putString("saler_id", bean.getContent_extra().getSales_id());
-                b1.putString("saler_phone", bean.getContent_extra().getPhone());
-                b1.putString("user_id", bean.getContent_extra().getUser_id());
-                b1.putString("model_id", bean.getContent_extra().getModel_id());
-                phoneIntent.putExtras(b1);
+                Bundle phoneExtras = new Bundle();
+                phoneExtras.putString("saler_id", bean.getContent_extra().getSales_id());
+                phoneExtras.putString("saler_phone", bean.getContent_extra().getPhone());
+                phoneExtras.putString("user_id", bean.getContent_extra().getUser_id());
+                phoneExtras.putString("model_id", bean.getContent_extra().getModel_id());
+                phoneIntent.putExtras(phoneExtras);
                 // This also uses request code 0, so it replaces any earlier phone PendingIntent
                 // for PhoneActivity. Only the most recent salesperson's extras survive.
                 PendingIntent pendPhoneIntent = PendingIntent.getActivity(context, 0, phoneIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -194,12 +194,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 //电话跳转
                 Intent phoneIntent = new Intent(context, PhoneActivity.class);
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle b1 = new Bundle();
-                b1.putString("saler_id", bean.getContent_extra().getSales_id());
-                b1.putString("saler_phone", bean.getContent_extra().getPhone());
-                b1.putString("user_id", bean.getContent_extra().getUser_id());
-                b1.putString("model_id", bean.getContent_extra().getModel_id());
-                phoneIntent.putExtras(b1);
+                Bundle phoneExtras = new Bundle();
+                phoneExtras.putString("saler_id", bean.getContent_extra().getSales_id());
+                phoneExtras.putString("saler_phone", bean.getContent_extra().getPhone());
+                phoneExtras.putString("user_id", bean.getContent_extra().getUser_id());
+                phoneExtras.putString("model_id", bean.getContent_extra().getModel_id());
+                phoneIntent.putExtras(phoneExtras);
                 PendingIntent pendPhoneIntent = PendingIntent.getActivity(context, 0, phoneIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 contentView.setOnClickPendingIntent(R.id.phone_layout, pendPhoneIntent);
@@ -509,9 +509,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-            // Uses the same "JPush" prefix as TAG, so these lines group with the others in the
-            // log.
-            FileUtil.saveLog("JPush" + "Unexpected: extras is not a valid json" + e);
+            FileUtil.saveLog(TAG + "Unexpected: extras is not a valid json" + e);
         }
 
 
