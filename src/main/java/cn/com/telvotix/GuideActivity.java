@@ -112,9 +112,9 @@ public class GuideActivity extends Activity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				Message message = handler.obtainMessage();
-				message.arg1 = arg0 + 1;
+				message.arg1 = position + 1;
 				handler.sendMessage(message);
 			}
 
@@ -182,8 +182,8 @@ public class GuideActivity extends Activity {
 			int maxCount = mListViews.size() - 1;
 			// Only the last page carries comeinBtn, so the listener is attached there alone.
 			if (position == maxCount) {
-				Button b = (Button) view.findViewById(R.id.comeinBtn);
-				b.setOnClickListener(new View.OnClickListener() {
+				Button comeinBtn = (Button) view.findViewById(R.id.comeinBtn);
+				comeinBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -203,8 +203,8 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -272,7 +272,7 @@ public class GuideActivity extends Activity {
 						((GlobalVariable) getApplication()).setAvatar(data.getUser().getAvatar());
 						((GlobalVariable) getApplication()).setPhone(data.getUser().getPhone());
 						((GlobalVariable) getApplication()).setAnony(true);
-						ABUtil.init((GlobalVariable) getApplication());
+						ABUtil.init(getApplication());
 						Intent it = new Intent(GuideActivity.this, SelectCityActivity.class);
 						it.putExtra("action", "1");
 						it.putExtra("title_key", "1");
