@@ -62,7 +62,7 @@ public class LoginActivity extends BaseFragmentActivity {
         map.put("client_secret", gv.getClient_secret());
         map.put("device_token", JPushInterface.getRegistrationID(getApplicationContext()));
         showLoadingView(false);
-        ((GlobalVariable) getApplication()).getRequestQueue().add(new GsonRequest<LoginBean>(this, Request.Method.POST, gv.getLoginAPI(),
+        gv.getRequestQueue().add(new GsonRequest<LoginBean>(this, Request.Method.POST, gv.getLoginAPI(),
                 LoginBean.class, new Response.Listener<LoginBean>() {
                     @Override
                     public void onResponse(LoginBean response) {

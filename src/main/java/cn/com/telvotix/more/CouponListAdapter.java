@@ -76,7 +76,7 @@ public class CouponListAdapter extends BaseAdapter {
         TextView valid = (TextView) view.findViewById(R.id.coupon_valid);
         valid.setText("有效期至" + gldb.getExpired_at());
 
-        View dot_line = (View) view.findViewById(R.id.dot_line);
+        View dot_line = view.findViewById(R.id.dot_line);
         // The divider is drawn on a software layer instead of hardware acceleration.
         dot_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -314,20 +314,20 @@ public class SetupActivity extends SubPageFragmentActivity {
                     File[] serFiles = serDir.listFiles();
                     for (int i = 0; i < serFiles.length; i++) {
                         if (serFiles[i].getName().contains(".ser")) {
-                            cacheSize += (double) serFiles[i].length();
+                            cacheSize += serFiles[i].length();
                         }
                     }
                     File imgCacheDataPath = new File(GlobalVariable.imgCacheDir);
                     File[] imgCacheFiles = imgCacheDataPath.listFiles();
                     for (int i = 0; imgCacheFiles != null && i < imgCacheFiles.length; i++) {
-                        cacheSize += (double) imgCacheFiles[i].length();
+                        cacheSize += imgCacheFiles[i].length();
                     }
 
                     //Picasso
                     File imgCacheDataPath_picasso = new File(getApplicationContext().getCacheDir(),"picasso-cache");
                     File[] imgCacheFiles_picasso = imgCacheDataPath_picasso.listFiles();
                     for (int i = 0; imgCacheFiles_picasso != null && i < imgCacheFiles_picasso.length; i++) {
-                        cacheSize += (double) imgCacheFiles_picasso[i].length();
+                        cacheSize += imgCacheFiles_picasso[i].length();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
