@@ -18,8 +18,8 @@ public class ModifyGenderPopActivity extends Activity implements View.OnClickLis
 	private LinearLayout chooseMaleBtn = null;
 	private LinearLayout chooseFemaleBtn = null;
 	private LinearLayout cancelBtn = null;
-	private android.widget.TextView maleTv = null;
-	private android.widget.TextView femaleTv = null;
+	private TextView maleTv = null;
+	private TextView femaleTv = null;
 	private String gender = null;
 
 	@Override
