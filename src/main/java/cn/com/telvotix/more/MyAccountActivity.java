@@ -118,10 +118,9 @@ public class MyAccountActivity extends BaseFragmentActivity {
 
 	private void getDataFromServer() {
 		String url = ((GlobalVariable) getApplication()).getMyAccountAPI();
-		Class c = MyAccountBaseBean.class;
 		HashMap<String, String> params = new HashMap<String, String>();
 		GsonRequest<MyAccountBaseBean> gsonRequest = new GsonRequest<MyAccountBaseBean>(
-				this, Method.POST, url, c,
+				this, Method.POST, url, MyAccountBaseBean.class,
 				new Response.Listener<MyAccountBaseBean>() {
 					@Override
 					public void onResponse(MyAccountBaseBean baseBean) {
