@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Dashes are removed before building the URI, so "400-123" becomes "tel:400123".
                 // ACTION_DIAL only opens the dialer and places no call.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getString(R.string.topka_tel_num).replace("-", "")));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.topka_tel_num).replace("-", "")));
                 startActivity(intent);
             }
         });

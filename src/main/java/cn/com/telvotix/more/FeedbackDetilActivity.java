@@ -170,7 +170,7 @@ public class FeedbackDetilActivity extends SubPageFragmentActivity {
                 ((GlobalVariable) getApplication()).umengEvent(FeedbackDetilActivity.this, "SERVICE_CALL_CLICK");
                 // Unlike the feedback page's ACTION_DIAL, ACTION_CALL places the call directly,
                 // which needs the CALL_PHONE permission. Dashes are removed the same way.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                         + getString(R.string.topka_tel_num).replace("-", "")));
                 // Starts the call in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
