@@ -115,10 +115,10 @@ public class CouponListActivity extends SubPageFragmentActivity {
                 GiftsListBean.class, new Response.Listener<GiftsListBean>() {
 
                     @Override
-                    public void onResponse(GiftsListBean arg0) {
+                    public void onResponse(GiftsListBean response) {
                         // Appends to the shared list, so notifyDataSetChanged in the handler is
                         // enough to show the new rows.
-                        data.addAll(arg0.getData());
+                        data.addAll(response.getData());
                         handler.sendEmptyMessage(0);
                     }
                 }, new GsonErrorListener(CouponListActivity.this) {

@@ -165,7 +165,7 @@ public class FeedbackDetilActivity extends SubPageFragmentActivity {
         hotline_tel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 拨打客服电话
                 ((GlobalVariable) getApplication()).umengEvent(FeedbackDetilActivity.this, "SERVICE_CALL_CLICK");
                 // Unlike the feedback page's ACTION_DIAL, ACTION_CALL places the call directly,

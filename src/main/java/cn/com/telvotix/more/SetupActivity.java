@@ -445,12 +445,12 @@ public class SetupActivity extends SubPageFragmentActivity {
     private void upDataDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if ("2".equals(retVersionState)) {
-            View v1 = LayoutInflater.from(this).inflate(R.layout.scroll_alert_dialog, null);
-            builder.setView(v1);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.scroll_alert_dialog, null);
+            builder.setView(dialogView);
             TextView txtMsg = (TextView)
-                    v1.findViewById(R.id.textMsg);
+                    dialogView.findViewById(R.id.textMsg);
             TextView txttitle = (TextView)
-                    v1.findViewById(R.id.texttitle);
+                    dialogView.findViewById(R.id.texttitle);
             txttitle.setText(versionTitle);
             txtMsg.setText(versionMsg);
             builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
@@ -468,12 +468,12 @@ public class SetupActivity extends SubPageFragmentActivity {
 
 
         if ("3".equals(retVersionState)) {
-            View v1 = LayoutInflater.from(this).inflate(R.layout.scroll_alert_dialog, null);
-            builder.setView(v1);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.scroll_alert_dialog, null);
+            builder.setView(dialogView);
             TextView txtMsg = (TextView)
-                    v1.findViewById(R.id.textMsg);
+                    dialogView.findViewById(R.id.textMsg);
             TextView txttitle = (TextView)
-                    v1.findViewById(R.id.texttitle);
+                    dialogView.findViewById(R.id.texttitle);
             txttitle.setText(versionTitle);
             txtMsg.setText(versionMsg);
             builder.setPositiveButton("马上升级", new DialogInterface.OnClickListener() {
