@@ -154,7 +154,6 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements
 		String avatarUrl = ((GlobalVariable)getApplication()).getAvatar();
 		String nickName = ((GlobalVariable)getApplication()).getNickname();
 		String gender = ((GlobalVariable)getApplication()).getGender();
-		((GlobalVariable)getApplication()).getPhone();
 		
 		loadImage(avatarUrl, avatar);
 		

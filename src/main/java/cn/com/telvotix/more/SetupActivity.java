@@ -249,7 +249,6 @@ public class SetupActivity extends SubPageFragmentActivity {
         logout_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GlobalVariable) getApplication()).getUsername();
                 new AlertDialog.Builder(SetupActivity.this).setTitle(null).setMessage("确定要退出登录吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
