@@ -301,9 +301,9 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.ask_price_btn:
-			Intent intent1 = new Intent(this, AskPriceActivity.class);
-			intent1.putExtra("model_id", mDataBean.getModel().getId());
-			startActivity(intent1);
+			Intent askIntent = new Intent(this, AskPriceActivity.class);
+			askIntent.putExtra("model_id", mDataBean.getModel().getId());
+			startActivity(askIntent);
 			((GlobalVariable) getApplication()).umengEvent(this,
 					"AUTO_TYPE_INQUIRY");
 			break;
@@ -314,10 +314,10 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.rl_specialLayout:
-			Intent intent3 = new Intent(this, SpecialCarDetailActivity.class);
-			intent3.putExtra("special_models_id", mDataBean.getSpecial_model()
+			Intent specialIntent = new Intent(this, SpecialCarDetailActivity.class);
+			specialIntent.putExtra("special_models_id", mDataBean.getSpecial_model()
 					.getId());
-			startActivity(intent3);
+			startActivity(specialIntent);
 			((GlobalVariable) getApplication()).umengEvent(this, "SPECIALCAR_RECOMMEND");
 			break;
 		case R.id.costLayout:
@@ -330,10 +330,10 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 			break;
 
 		case R.id.tv_detailConfig:
-			Intent intent4 = new Intent(this, CarConfigActivity.class);
-			intent4.putExtra("model_id", mDataBean.getModel().getId());
-			intent4.putExtra("series_id", mDataBean.getSeries().getId());
-			startActivity(intent4);
+			Intent configIntent = new Intent(this, CarConfigActivity.class);
+			configIntent.putExtra("model_id", mDataBean.getModel().getId());
+			configIntent.putExtra("series_id", mDataBean.getSeries().getId());
+			startActivity(configIntent);
 			((GlobalVariable) getApplication()).umengEvent(this,"MORE_CONFIG_CLECK");
 			break;
 		case R.id.ll_pk:
