@@ -2,6 +2,7 @@ package cn.com.telvotix.choosecar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -433,13 +434,13 @@ public class CarModelInfoActivity extends BaseFragmentActivity implements
 				.split(((GlobalVariable) getApplication()).getPkModelIds(), ",").length;
 		TextView currentNum = new TextView(this);
 		currentNum.setTextSize(21);
-		currentNum.setTextColor(0xFFFFFFFF);
+		currentNum.setTextColor(Color.WHITE);
 		currentNum.setGravity(Gravity.CENTER);
 		currentNum.setText(num + "");
 
 		TextView nextNum = new TextView(this);
 		nextNum.setTextSize(21);
-		nextNum.setTextColor(0xFFFFFFFF);
+		nextNum.setTextColor(Color.WHITE);
 		nextNum.setGravity(Gravity.CENTER);
 		nextNum.setText((num + 1) + "");
 
