@@ -553,7 +553,7 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 			Intent askIntent = new Intent(this, AskPriceActivity.class); //跳转到，问底价页面
 			// The first series picture goes along when there is one. The model price must parse as a double.
 			if (data.getSeries().getPic() != null && data.getSeries().getPic().size() > 0)
-				askIntent.putExtra("car_pic", (Serializable)data.getSeries().getPic().get(0));
+				askIntent.putExtra("car_pic", data.getSeries().getPic().get(0));
 			askIntent.putExtra("series_name", series_name);
 			askIntent.putExtra("model_name", ((ModelBean)model_list_data.get((Integer)v.getTag()))
 					.getName());
