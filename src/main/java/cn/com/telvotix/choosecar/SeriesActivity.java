@@ -598,8 +598,8 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 		int[] location = new int[2];
 		// The target uses screen coordinates, but the start point uses window coordinates.
 		view.getLocationOnScreen(location);
-		final int[] l = new int[2];
-		contrastView.getLocationInWindow(l);
+		final int[] startLocation = new int[2];
+		contrastView.getLocationInWindow(startLocation);
 		
 		final RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
 		float density = getResources().getDisplayMetrics().density;
@@ -607,14 +607,14 @@ public class SeriesActivity extends BaseFragmentActivity implements OnClickListe
 		layoutParams.leftMargin =(int)( 16 * density);
 		// Subtracting the action bar and status bar heights turns the button's window y into a top
 		// margin inside root_layout.
-		layoutParams.topMargin = l[1] - getActionBar().getHeight() - getSyetemStateBarHeight();
+		layoutParams.topMargin = startLocation[1] - getActionBar().getHeight() - getSyetemStateBarHeight();
 		final TextView child = new TextView(this);
 		child.setBackgroundResource(R.drawable.add_pk);
 		rootLayout.addView(child , layoutParams);
 		
-		// X moves from l[0] to 10dp left of the compare button, and Y moves by the vertical gap
-		// between the two views.
-		TranslateAnimation animation = new TranslateAnimation(l[0], location[0] - Util.dipTopx(10, density),0, location[1]-l[1]);
+		// X moves from startLocation[0] to 10dp left of the compare button, and Y moves by the
+		// vertical gap between the two views.
+		TranslateAnimation animation = new TranslateAnimation(startLocation[0], location[0] - Util.dipTopx(10, density),0, location[1]-startLocation[1]);
 		animation.setDuration(500);
 		animation.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_decelerate_interpolator));
 		animation.setAnimationListener(new AnimationListener() {
