@@ -107,8 +107,8 @@ public class SeriesFollowAdapter extends BaseAdapter implements
 			View divider_line = view.findViewById(R.id.divider_line);
 			// 列表分隔线判断，如果下一项是分组标题，则不显示分隔线
 			if (position + 1 < data.size()) {
-				Object o2 = data.get(position + 1);
-				if (o2 instanceof String) {
+				Object nextItem = data.get(position + 1);
+				if (nextItem instanceof String) {
 					divider_line.setVisibility(View.GONE);
 				}
 			} else {

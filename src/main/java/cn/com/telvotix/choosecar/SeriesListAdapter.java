@@ -154,8 +154,8 @@ public class SeriesListAdapter extends BaseAdapter implements
 			// A row directly before a section title loses its divider; the last row always shows
 			// one.
 			if (position + 1 < data.size()) {
-				Object o2 = data.get(position + 1);
-				if (o2 instanceof String) {
+				Object nextItem = data.get(position + 1);
+				if (nextItem instanceof String) {
 					divider_line.setVisibility(View.GONE);
 				}
 			} else {
