@@ -57,8 +57,7 @@ public class AskPriceSpinnerAdapter extends BaseAdapter {
         tv.setTextColor(mContext.getResources().getColor(R.color.gray_color3));
         tv.setPadding((int) (mContext.getResources().getDisplayMetrics().density * 8), 0, 0, 0);
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        // Every element of select_list must be a DemandChildList, or this cast throws.
-        tv.setText(((CarAskBean.DemandChildList) mSpinnerData.getSelect_list().get(position)).getValue());
+        tv.setText(mSpinnerData.getSelect_list().get(position).getValue());
         return tv;
     }
 }
