@@ -65,16 +65,16 @@ public class EditCarModelsForParamsAdapter extends BaseAdapter {
         LinearLayout categoryLy = (LinearLayout) view.findViewById(R.id.categoryLy);
 
         String currentStr = bean.getEngine();
-        String previewStr;
+        String previousStr;
         if ((position - 1) >= 0) {
-            previewStr = dataList.get(position - 1).getEngine();
+            previousStr = dataList.get(position - 1).getEngine();
         } else {
             // For the first row, " " stands in as the previous engine, so a header shows unless
             // the engine itself equals " ".
-            previewStr = " ";
+            previousStr = " ";
         }
 
-        if (!previewStr.equalsIgnoreCase(currentStr)) {
+        if (!previousStr.equalsIgnoreCase(currentStr)) {
             dividerLine.setVisibility(View.VISIBLE);
             categoryLy.setVisibility(View.VISIBLE);
         } else {
