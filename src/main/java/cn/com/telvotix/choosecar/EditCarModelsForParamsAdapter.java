@@ -85,9 +85,9 @@ public class EditCarModelsForParamsAdapter extends BaseAdapter {
         // For example, volume 2.0, year 2014, drive way 前驱, speed 6, transmission 手动 and price
         // 15.98 give "2.0升", "2014款 name" and "前驱 6挡手动 指导价：15.98万".
         engineTv.setText(bean.getVolume() + "升");
-        nameTv.setText(new StringBuilder(String.valueOf(bean.getYear())).append("款 ").append(bean.getName()).toString());
-        desTv.setText(new StringBuilder(String.valueOf(bean.getDrive_way())).append(" ").append(bean.getSpeed()).append("挡")
-            .append(bean.getTransmission()).append(" 指导价：").append(bean.getPrice()).append("万").toString());
+        nameTv.setText(bean.getYear() + "款 " + bean.getName());
+        desTv.setText(bean.getDrive_way() + " " + bean.getSpeed() + "挡"
+            + bean.getTransmission() + " 指导价：" + bean.getPrice() + "万");
 
         // The checked state is rebuilt from the selection list on every bind, not kept in the
         // CheckBox.
