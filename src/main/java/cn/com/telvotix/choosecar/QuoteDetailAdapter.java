@@ -391,10 +391,10 @@ public class QuoteDetailAdapter extends BaseAdapter
     {
         // This is the last index, not a count. An empty list gives -1, so the loop adds nothing
         // and the more button is hidden.
-        final int size = list.size() - 1; // 0...n
+        final int lastIndex = list.size() - 1; // 0...n
 
         final List<View> views=new ArrayList<View>();
-        for (int i = 0; i <= size; i++)
+        for (int i = 0; i <= lastIndex; i++)
         {
             View view = initLoanSchemeItem(list.get(i));
             // Each item is inserted before the layout's current last child, so items keep list
@@ -411,7 +411,7 @@ public class QuoteDetailAdapter extends BaseAdapter
         }
 
         final TextView moreBtn = (TextView)loanLayout.findViewById(R.id.more_btn);
-        if (size > 0)
+        if (lastIndex > 0)
         {
             moreBtn.setVisibility(View.VISIBLE);
 
@@ -498,8 +498,8 @@ public class QuoteDetailAdapter extends BaseAdapter
         List<QuoteDetailBean.ProjectTagBean> tags = project.getTags();
         if (tags != null && !tags.isEmpty())
         {
-            int size = tags.size() - 1;
-            for (int i = 0; i <= size; i++)
+            int lastIndex = tags.size() - 1;
+            for (int i = 0; i <= lastIndex; i++)
             {
                 // This looks up views named tv_tag1, tv_tag2 and so on. getIdentifier returns 0
                 // when no such id exists, so tags beyond the tag views in the layout are dropped.
