@@ -453,14 +453,14 @@ public class QuoteDetailAdapter extends BaseAdapter
      * 修改 View 状态
      * 
      * @param views
-     * @param b
+     * @param show
      */
-    private void changeViewStatus(List<View> views, boolean b)
+    private void changeViewStatus(List<View> views, boolean show)
     {
         // true shows every view in the list and false hides them with GONE, so they take no space.
         for (View view : views)
         {
-            view.setVisibility(b ? View.VISIBLE : View.GONE);
+            view.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
