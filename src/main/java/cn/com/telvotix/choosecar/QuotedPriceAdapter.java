@@ -486,9 +486,6 @@ public class QuotedPriceAdapter extends BaseAdapter {
 							// counting down, and replaces the chronometer's own elapsed-time text.
 							@Override
 							public void onChronometerTick(Chronometer chronometer) {
-								long temp = (long) sysTime
-										- (SystemClock.elapsedRealtime() / 1000);
-								Util.secToTime(temp);
 								chronometer.setText(mContext.getString(
 										R.string.ask_price_time_text,
 										Util.secToTime(sysTime
