@@ -198,8 +198,8 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 				public void onClick(View arg0) {
 					
 					// umeng事件
-					GlobalVariable g = (GlobalVariable) ((Activity) context).getApplication();
-					g.umengEvent(context, "CONFIGURATION_CLICK");
+					GlobalVariable global = (GlobalVariable) ((Activity) context).getApplication();
+					global.umengEvent(context, "CONFIGURATION_CLICK");
 					
 					Intent i = new Intent(context, CarConfigActivity.class);
 					i.putExtra("model_id", (String) item.get("model_id"));
@@ -217,8 +217,8 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 				public void onClick(View arg0) {
 					
 					// umeng事件
-					GlobalVariable g = (GlobalVariable) ((Activity) context).getApplication();
-					g.umengEvent(context, "KEEPBOOK_CLICK");
+					GlobalVariable global = (GlobalVariable) ((Activity) context).getApplication();
+					global.umengEvent(context, "KEEPBOOK_CLICK");
 					
 					// model_id is appended to the manual URL as it is.
 					String url = GlobalVariable.MAINTAIN_MANUAL_WAP_URL + (String) item.get("model_id");
@@ -335,11 +335,11 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 
 							// umeng事件
 							if ("sales".equals((String) item.get("user_type"))) {
-								GlobalVariable g = (GlobalVariable) context.getApplicationContext();
-								g.umengEvent(context, "INQUIRY_OFFER");
+								GlobalVariable global = (GlobalVariable) context.getApplicationContext();
+								global.umengEvent(context, "INQUIRY_OFFER");
 							} else {
-								GlobalVariable g = (GlobalVariable) context.getApplicationContext();
-								g.umengEvent(context, "DEALER_QUOTE_CLICK");
+								GlobalVariable global = (GlobalVariable) context.getApplicationContext();
+								global.umengEvent(context, "DEALER_QUOTE_CLICK");
 							}
 						}
 					});
@@ -478,11 +478,11 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 
 					// umeng事件
 					if ("sales".equals((String) item.get("user_type"))) {
-						GlobalVariable g = (GlobalVariable) context.getApplicationContext();
-						g.umengEvent(context, "INQUIRY_OFFER");
+						GlobalVariable global = (GlobalVariable) context.getApplicationContext();
+						global.umengEvent(context, "INQUIRY_OFFER");
 					} else {
-						GlobalVariable g = (GlobalVariable) context.getApplicationContext();
-						g.umengEvent(context, "DEALER_QUOTE_CLICK");
+						GlobalVariable global = (GlobalVariable) context.getApplicationContext();
+						global.umengEvent(context, "DEALER_QUOTE_CLICK");
 					}
 				}
 			});
