@@ -195,7 +195,7 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 			view_config_btn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// umeng事件
 					GlobalVariable global = (GlobalVariable) ((Activity) context).getApplication();
@@ -214,7 +214,7 @@ public class AskPriceDetailAdapter extends BaseAdapter implements PinnedSectionL
 			maintain_btn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// umeng事件
 					GlobalVariable global = (GlobalVariable) ((Activity) context).getApplication();
