@@ -200,8 +200,6 @@ public class HomeTabTest {
         assertEquals(count, backend.requestCount());
     }
 
-    // job 53
-
     @Test
     public void homeDataIsPostedWithWidthAndCityThenCachedForTheNextStart() throws Exception {
         open(false, ok(BRANDS + "," + SPECIAL + ",'hot_series':[{}],'has_bargain_alert':true,'bargain_alert':'有新报价','bargain_order_id':'77'"));
@@ -296,8 +294,6 @@ public class HomeTabTest {
         }
     }
 
-    // job 54
-
     @Test
     public void brandTapOpensItsSeriesAndTheSideBarMovesToALetter() throws Exception {
         StringBuilder more = new StringBuilder();
@@ -333,8 +329,6 @@ public class HomeTabTest {
         assertEquals(View.GONE, home.findViewById(R.id.signText).getVisibility());
     }
 
-    // job 55
-
     @Test
     public void bannerPagesOpenTheirAdsAndAdvanceEveryThreeSeconds() throws Exception {
         open(false, ok(ADS));
@@ -352,8 +346,6 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, pager.getCurrentItem());
     }
-
-    // job 56
 
     static String order(String id, int status, String button) {
         return "{'order_id':'" + id + "','price':'150000','pic':'','model':{'year':'2016','name':'朗逸 " + id + "'},"
@@ -409,8 +401,6 @@ public class HomeTabTest {
         assertEquals(View.GONE, view(R.id.popup_layout).getVisibility());
     }
 
-    // job 57
-
     @Test
     public void hotSeriesOpenTheirSeries() throws Exception {
         open(true, ok("'index_hot_series':[{'id':'21','name':'朗逸','pic':'http://p/21','flow_cnt':'1.2万','mark':1},"
@@ -438,8 +428,6 @@ public class HomeTabTest {
         assertEquals(View.VISIBLE, view(R.id.banner_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.hot_series_layout).getVisibility());
     }
-
-    // job 58
 
     @Test
     public void twoSpecialCarsShowUnderTheCityAndOpenTheirDetail() throws Exception {
@@ -481,8 +469,6 @@ public class HomeTabTest {
         assertEquals(1, brands().getAdapter().getCount());
     }
 
-    // job 59
-
     @Test
     public void shortcutsOpenTheirScreens() throws Exception {
         open(false, ok(BRANDS));
@@ -501,8 +487,6 @@ public class HomeTabTest {
         open(true, ok(FINAL));
         assertOpens(AskPriceActivity.class, tap(R.id.ask_price_layout));
     }
-
-    // job 60
 
     private static JPushMessageBean push(int bargains) {
         JPushMessageBean bean = new JPushMessageBean();
@@ -535,8 +519,6 @@ public class HomeTabTest {
         assertEquals(View.GONE, view(R.id.bargain_order_unread_hint).getVisibility());
     }
 
-    // job 61
-
     @Test
     public void serverPopUpsOpenTheOrderAndTheActivityPage() throws Exception {
         open(false, ok("'has_bargain_alert':true,'bargain_alert':'您的砍价有新报价','bargain_order_id':'77',"
@@ -564,8 +546,6 @@ public class HomeTabTest {
         active.findViewById(R.id.close_btn).performClick();
         assertFalse(active.isShowing());
     }
-
-    // job 62
 
     private static Intent tip(String text, long seconds) {
         return new Intent("home_order_tip_broadcast").putExtra("order_id", "88").putExtra("notice_text", text)
@@ -613,8 +593,6 @@ public class HomeTabTest {
         send(tip("请补充需求", 0));
         assertEquals(View.GONE, view(R.id.tip_layout).getVisibility());
     }
-
-    // job 63
 
     @Test
     public void bargainGuideShowsOnceBelowTheBanner() throws Exception {
