@@ -288,7 +288,7 @@ public class NewBuyCarMainFragment extends Fragment {
 				((GlobalVariable)getActivity().getApplication()).setShowBarginGuideFlg(true);
 			}
         });
-        space_view = (View)view.findViewById(R.id.space_view);
+        space_view = view.findViewById(R.id.space_view);
         pop_pic = (ImageView)view.findViewById(R.id.pop_pic);
         
 		dataList = new ArrayList<CarBrandBean>();
@@ -724,8 +724,7 @@ public class NewBuyCarMainFragment extends Fragment {
 			dataList = new ArrayList<CarBrandBean>();
 			for(HomeBean.BrandListBean listBean: brands){
 				for(HomeBean.BrandBean brandBean: listBean.getList()){
-					CarBrandBean bean;
-					bean = new CarBrandBean();
+					CarBrandBean bean = new CarBrandBean();
 					bean.setPinyin(listBean.getKey());
 					bean.setId(brandBean.getId());
 					bean.setLogo(brandBean.getLogo());
@@ -749,7 +748,7 @@ public class NewBuyCarMainFragment extends Fragment {
 		HomeBean.SpecialCarBean special_cars = data.getSpecial_cars();
 		// At least two cars are required. Only the first two are shown.
 		if(special_cars != null && special_cars.getShow_special_status() == 1 && special_cars.getCars() != null && special_cars.getCars().size() >= 2){
-			city.setText(new StringBuilder(String.valueOf(((GlobalVariable)getActivity().getApplication()).getCity())).append("热销特价车").toString());
+			city.setText(((GlobalVariable)getActivity().getApplication()).getCity() + "热销特价车");
 			final HomeBean.CarBean bean1 = special_cars.getCars().get(0);
 			resetImageView(car_logo_iv1);
 			loadImage(bean1.getImg(),car_logo_iv1);
@@ -844,7 +843,7 @@ public class NewBuyCarMainFragment extends Fragment {
 		 }
 		 String umengChannel = ((GlobalVariable)getActivity().getApplication()).getUmengChannel();
 		 // Sent as "width,bannerHeight", for example "1080,335".
-		 String size = new StringBuilder(String.valueOf(((GlobalVariable)getActivity().getApplication()).getScreenWidth())).append(",").append(getBannerHeight()).toString();
+		 String size = ((GlobalVariable)getActivity().getApplication()).getScreenWidth() + "," + getBannerHeight();
 		 Map<String, String> parameter = new HashMap<String, String>(); 
 	     // A blank channel is sent as "android".
 	     if(StringUtils.isBlank(umengChannel)){
@@ -1339,10 +1338,10 @@ public class NewBuyCarMainFragment extends Fragment {
 				
 				
 				TextView car_name = (TextView)view.findViewById(R.id.car_name);
-				car_name.setText(new StringBuilder(String.valueOf(statusBean.getModel().getYear())).append(" ").append(statusBean.getModel().getName()).toString());
+				car_name.setText(statusBean.getModel().getYear() + " " + statusBean.getModel().getName());
 				
 				TextView price = (TextView)view.findViewById(R.id.price);
-				price.setText(new StringBuilder(String.valueOf(statusBean.getPrice())).append("元").toString());
+				price.setText(statusBean.getPrice() + "元");
 				// Status 18 greys the price and strikes it through.
 				if (status == 18) {//已砍掉
 					price.setTextColor(getResources().getColor(R.color.gray_color3));
