@@ -955,7 +955,7 @@ public class NewBuyCarMainFragment extends Fragment {
 	 
 	 private void setBannerHeight(int height){
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)banner_layout.getLayoutParams();
-		lp.height = Math.round(height);
+		lp.height = height;
 		banner_layout.setLayoutParams(lp);
 	}
 	 
@@ -1170,8 +1170,8 @@ public class NewBuyCarMainFragment extends Fragment {
 		int width = (int)Math.round(((((GlobalVariable)getActivity().getApplication()).getScreenWidth()-Util.dipTopx(25,getResources().getDisplayMetrics().density))/2.0));
 		int height = (int)Math.round(width * 3.0/4);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)imageView.getLayoutParams();
-		lp.width = Math.round(width);
-		lp.height = Math.round(height);
+		lp.width = width;
+		lp.height = height;
 		imageView.setLayoutParams(lp);
 	}
 	 
@@ -1182,11 +1182,11 @@ public class NewBuyCarMainFragment extends Fragment {
 			  // Offsets the guide by the banner height when ads are shown, and by zero otherwise.
 			  if(adAdapter != null && adAdapter.getCount() > 0){
         	     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)space_view.getLayoutParams();
-	             lp.height = Math.round(getBannerHeight());
+	             lp.height = getBannerHeight();
         	     space_view.setLayoutParams(lp);
              }else{
             	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)space_view.getLayoutParams();
- 	            lp.height = Math.round(0);
+ 	            lp.height = 0;
          	    space_view.setLayoutParams(lp);
              }
 			 pop_pic.setImageResource(R.drawable.home_bargain_guide_icon);
