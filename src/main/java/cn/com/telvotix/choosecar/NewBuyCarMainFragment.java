@@ -976,7 +976,7 @@ public class NewBuyCarMainFragment extends Fragment {
 	  * the same order. Any exception is swallowed and reported as false.
 	  */
 	 private boolean serializable() {   
-		 boolean z;
+		 boolean saved;
 		 try {   
 			 String filename = "new_buycar_main.ser";
 			 Util.removeSerCache(getActivity().getFilesDir());
@@ -987,17 +987,17 @@ public class NewBuyCarMainFragment extends Fragment {
 			 os.flush();   
 			 os.close();
 			 fos.close();
-			 z = true;
+			 saved = true;
 		} catch (Exception ex) { 
 			ex.printStackTrace();   
-			z =  false;
+			saved =  false;
 		}
-		return z;
+		return saved;
 	 }
 	 
 	 @SuppressWarnings("resource")
 	 private boolean unSerializable(){
-		 boolean z;
+		 boolean loaded;
 		 try { 
 			 	String filename = "new_buycar_main.ser";
 			 	FileInputStream fis = getActivity().openFileInput(filename);
@@ -1012,12 +1012,12 @@ public class NewBuyCarMainFragment extends Fragment {
 			 		msg.obj = 0;
 			 		handler.sendMessage(msg);
 			 	}
-		 		z = true;
+		 		loaded = true;
 		 } catch (Exception ex) { 
 				ex.printStackTrace();   
-				z =  false;
+				loaded =  false;
 		 }
-		 return z;
+		 return loaded;
 	 }
 	 
 	/**
@@ -1025,7 +1025,7 @@ public class NewBuyCarMainFragment extends Fragment {
 	 * serializable().
 	 */
 	private boolean serializableHotSeries() {   
-		 boolean z;
+		 boolean saved;
 		 try {   
 			 String filename = "hotSeries.er";
 			 Util.removeSerCache(getActivity().getFilesDir());
@@ -1036,12 +1036,12 @@ public class NewBuyCarMainFragment extends Fragment {
 			 os.flush();   
 			 os.close();
 			 fos.close();
-			 z = true;
+			 saved = true;
 		} catch (Exception ex) { 
 			ex.printStackTrace();   
-			z =  false;
+			saved =  false;
 		}
-		return z;
+		return saved;
 	 }
 	
 	/*广播接收*/
