@@ -145,7 +145,7 @@ public class DealerMainActivity extends SubPageFragmentActivity {
         String url = ((GlobalVariable) getApplication()).getSalesListAPI();
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("dealer_id", new StringBuilder(String.valueOf(dealerInfoBean.getId())).toString());
+        params.put("dealer_id", String.valueOf(dealerInfoBean.getId()));
 
         RequestQueue mQueue = ((GlobalVariable) getApplication()).getRequestQueue();
         GsonRequest<DealerSalesBaseBean> gosnRequest = new GsonRequest<DealerSalesBaseBean>(this, Request.Method.POST, url,
@@ -177,9 +177,9 @@ public class DealerMainActivity extends SubPageFragmentActivity {
             // The header reads brand, category, then distance, e.g. brand A, category 4S, distance
             // "3.5" gives "A 4S 距离3.5km". Distance is left out when null, "" or exactly "0.0"; "0"
             // would still show as "距离0km". A null brand prints as "null".
-            String des = new StringBuilder(String.valueOf(listBean.getBrand_name())).append(" ").append(dealerInfoBean.getCategory()).toString();
+            String des = listBean.getBrand_name() + " " + dealerInfoBean.getCategory();
             if (listBean.getDistance() != null && !"".equals(listBean.getDistance()) && !"0.0".equals(listBean.getDistance())) {
-                des = new StringBuilder(des).append(" 距离").append(listBean.getDistance()).append("km").toString();
+                des += " 距离" + listBean.getDistance() + "km";
             }
             desTv.setText(des);
             if (listBean.isTrust()) { // 信任信息
@@ -199,7 +199,7 @@ public class DealerMainActivity extends SubPageFragmentActivity {
 
         Bundle b = new Bundle();
         b.putString("2", "Tab 1");
-        b.putString("dealer_id", new StringBuilder(String.valueOf(dealerInfoBean.getId())).toString());
+        b.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
         b.putInt("apply_cnt", listBean.getApply_cnt());// 总共已有
         b.putBoolean("can_apply", listBean.isCan_apply());// 是否能选购
         mFragmentTabPager.addTab(SalesListFragment.class, b);
@@ -208,7 +208,7 @@ public class DealerMainActivity extends SubPageFragmentActivity {
         b1.putString("2", "Tab 2");
         // A null phone reaches DueMaintainFragment, whose getString default turns it into "".
         b1.putString("tel_num", listBean.getPhone());
-        b1.putString("dealer_id", new StringBuilder(String.valueOf(dealerInfoBean.getId())).toString());
+        b1.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
         // "1" means a sales list object came back, even if it is empty. DueMaintainFragment uses
         // it only to choose the event name.
         if(salesList != null){
