@@ -197,26 +197,26 @@ public class DealerMainActivity extends SubPageFragmentActivity {
 
         mFragmentTabPager = new FragmentTabPager(this, vp, tabsView, indicator);
 
-        Bundle b = new Bundle();
-        b.putString("2", "Tab 1");
-        b.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
-        b.putInt("apply_cnt", listBean.getApply_cnt());// 总共已有
-        b.putBoolean("can_apply", listBean.isCan_apply());// 是否能选购
-        mFragmentTabPager.addTab(SalesListFragment.class, b);
+        Bundle salesArgs = new Bundle();
+        salesArgs.putString("2", "Tab 1");
+        salesArgs.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
+        salesArgs.putInt("apply_cnt", listBean.getApply_cnt());// 总共已有
+        salesArgs.putBoolean("can_apply", listBean.isCan_apply());// 是否能选购
+        mFragmentTabPager.addTab(SalesListFragment.class, salesArgs);
 
-        Bundle b1 = new Bundle();
-        b1.putString("2", "Tab 2");
+        Bundle maintainArgs = new Bundle();
+        maintainArgs.putString("2", "Tab 2");
         // A null phone reaches DueMaintainFragment, whose getString default turns it into "".
-        b1.putString("tel_num", listBean.getPhone());
-        b1.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
+        maintainArgs.putString("tel_num", listBean.getPhone());
+        maintainArgs.putString("dealer_id", String.valueOf(dealerInfoBean.getId()));
         // "1" means a sales list object came back, even if it is empty. DueMaintainFragment uses
         // it only to choose the event name.
         if(salesList != null){
-            b1.putString("isHaveSalesFlg", "1");
+            maintainArgs.putString("isHaveSalesFlg", "1");
         }else{
-            b1.putString("isHaveSalesFlg", "0");
+            maintainArgs.putString("isHaveSalesFlg", "0");
         }
-        mFragmentTabPager.addTab(DueMaintainFragment.class, b1);
+        mFragmentTabPager.addTab(DueMaintainFragment.class, maintainArgs);
 
         // 滑动菜单忽略指示器和ViewPager的触摸
         getSlidingMenu().addIgnoredView(indicator);
