@@ -132,11 +132,9 @@ public class RankingListActivity extends SubPageFragmentActivity {
 
 	private void getDataFromServer() {
 		String url = ((GlobalVariable) getApplication()).getRankingListAPI();
-		@SuppressWarnings("rawtypes")
-		Class c = RankingListBaseBean.class;
 
 		GsonRequest<RankingListBaseBean> gsonRequest = new GsonRequest<RankingListBaseBean>(
-				this, Request.Method.POST, url, c, new Response.Listener<RankingListBaseBean>() {
+				this, Request.Method.POST, url, RankingListBaseBean.class, new Response.Listener<RankingListBaseBean>() {
 					@Override
 					public void onResponse(RankingListBaseBean response) {
 						// This replaces the field itself, and the adapter reads the field, so
