@@ -156,9 +156,9 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 		priceTV.setText("￥"+formatPrice(Float.valueOf(bean.getPromotion_price())));
 		priceTV.setTextColor(getResources().getColor(R.color.orange_color));
 		priceTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		statusLayout.addView(priceTV,params1);
+		RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		statusLayout.addView(priceTV,priceParams);
 		
 		TextView nameTV = new TextView(this);
 		if(StringUtils.isEmpty(bean.getDesc()))
@@ -167,11 +167,11 @@ public class AppointMaintainDetailActivity extends BaseFragmentActivity{
 			nameTV.setText(bean.getName()+"    "+bean.getDesc());
 		nameTV.setTextColor(getResources().getColor(R.color.gray_color3));
 		nameTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params.addRule(RelativeLayout.RIGHT_OF, R.id.appoint_maitain_item_price);	
+		RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		nameParams.addRule(RelativeLayout.RIGHT_OF, R.id.appoint_maitain_item_price);	
 		
-		statusLayout.addView(nameTV, params);
+		statusLayout.addView(nameTV, nameParams);
 		return statusLayout;
 	}
 	
