@@ -63,13 +63,13 @@ public class DueMaintainFragment extends Fragment {
                     }
                     // The parameters identify the dealer as the call target, and the host
                     // activity's intent is passed along.
-                    GlobalVariable gr = (GlobalVariable) getActivity().getApplication();
-                    Map<String,String> par = new HashMap<String,String>();
-                    par.put("object_type", "dealer");
-                    par.put("object_id", dealer_id);
-                    par.put("source", "personal");
-                    par.put("term", "dealer");
-                    gr.callFun(getActivity(), telNum, par, getActivity().getIntent());
+                    GlobalVariable gv = (GlobalVariable) getActivity().getApplication();
+                    Map<String,String> params = new HashMap<String,String>();
+                    params.put("object_type", "dealer");
+                    params.put("object_id", dealer_id);
+                    params.put("source", "personal");
+                    params.put("term", "dealer");
+                    gv.callFun(getActivity(), telNum, params, getActivity().getIntent());
                 }
             }
         });

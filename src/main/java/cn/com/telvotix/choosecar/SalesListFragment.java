@@ -86,13 +86,13 @@ public class SalesListFragment extends Fragment {
                 callView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalVariable gr = (GlobalVariable) getActivity().getApplication();
-                        Map<String, String> par = new HashMap<String, String>();
-                        par.put("object_type", "sales");
-                        par.put("object_id", bean.getId());
-                        par.put("source", "personal");
-                        par.put("term", "dealer");
-                        gr.callFun(getActivity(), bean.getPhone(), par, getActivity().getIntent());
+                        GlobalVariable gv = (GlobalVariable) getActivity().getApplication();
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("object_type", "sales");
+                        params.put("object_id", bean.getId());
+                        params.put("source", "personal");
+                        params.put("term", "dealer");
+                        gv.callFun(getActivity(), bean.getPhone(), params, getActivity().getIntent());
                     }
                 });
             } else {
