@@ -154,7 +154,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
             }
         }, new GsonErrorListener(this) {
             @Override
-            public void onGsonErrorRespinse(VolleyError arg0) {
+            public void onGsonErrorRespinse(VolleyError error) {
                 dismissLoadingView();
             }
         }, parameter);
@@ -971,7 +971,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
             }
         }, new GsonErrorListener(this) {
             @Override
-            public void onGsonErrorRespinse(VolleyError arg0) {
+            public void onGsonErrorRespinse(VolleyError error) {
                 dismissLoadingView();
             }
         }, parameter);
@@ -1064,7 +1064,7 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
             }
         }, new GsonErrorListener(this) {
             @Override
-            public void onGsonErrorRespinse(VolleyError arg0) {
+            public void onGsonErrorRespinse(VolleyError error) {
                 dismissLoadingView();
             }
         }, parameter);
