@@ -291,16 +291,16 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                                 // This reads the time field at every tick, not a captured copy. If
                                 // a later initView assigns time for another status, any listener
                                 // still attached counts toward the new value.
-                                long _time = time - SystemClock.elapsedRealtime() / 1000;
+                                long secondsLeft = time - SystemClock.elapsedRealtime() / 1000;
                                 // Once the deadline has passed, the countdown stops and hides
                                 // itself and the page reloads. The reload runs initView again,
                                 // which re-evaluates the status and may set up a fresh countdown.
-                                if (_time < 0) {
+                                if (secondsLeft < 0) {
                                     tv_countdown.stop();
                                     chronometer.setVisibility(View.GONE);
                                     mHandler.sendEmptyMessage(GET_DATA);
                                 } else {
-                                    chronometer.setText(Util.conversionSecToTime(_time));
+                                    chronometer.setText(Util.conversionSecToTime(secondsLeft));
                                 }
                             }
                         });
@@ -378,13 +378,13 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                         tv_countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                             @Override
                             public void onChronometerTick(Chronometer chronometer) {
-                                long _time = time - SystemClock.elapsedRealtime() / 1000;
-                                if (_time < 0) {
+                                long secondsLeft = time - SystemClock.elapsedRealtime() / 1000;
+                                if (secondsLeft < 0) {
                                     tv_countdown.stop();
                                     chronometer.setVisibility(View.GONE);
                                     mHandler.sendEmptyMessage(GET_DATA);
                                 } else {
-                                    chronometer.setText(Util.conversionSecToTime(_time));
+                                    chronometer.setText(Util.conversionSecToTime(secondsLeft));
                                 }
                             }
                         });
@@ -453,13 +453,13 @@ public class SolutionDetailActivity extends BaseFragmentActivity implements View
                         tv_countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                             @Override
                             public void onChronometerTick(Chronometer chronometer) {
-                                long _time = time - SystemClock.elapsedRealtime() / 1000;
-                                if (_time < 0) {
+                                long secondsLeft = time - SystemClock.elapsedRealtime() / 1000;
+                                if (secondsLeft < 0) {
                                     tv_countdown.stop();
                                     chronometer.setVisibility(View.GONE);
                                     mHandler.sendEmptyMessage(GET_DATA);
                                 } else {
-                                    chronometer.setText(Util.conversionSecToTime(_time));
+                                    chronometer.setText(Util.conversionSecToTime(secondsLeft));
                                 }
                             }
                         });
