@@ -2,6 +2,7 @@ package cn.com.telvotix.bargain;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spannable;
@@ -44,7 +45,7 @@ public class BargainOrderChatRoomTextViewNine extends FrameLayout {
 		// 7, so only the number is marked. extra_content must not be null, as its length is taken.
 		SpannableString spStr = new SpannableString(item.getExtra_content() + item.getExtra_phone());
 		spStr.setSpan(new URLSpan("tel:" + item.getExtra_phone()), item.getExtra_content().length(), spStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spStr.setSpan(new ForegroundColorSpan(-1), item.getExtra_content().length(), spStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spStr.setSpan(new ForegroundColorSpan(Color.WHITE), item.getExtra_content().length(), spStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		contentNum.setText(spStr);
 		// The listener covers the whole TextView, so a tap anywhere on it, not just on the number,
 		// opens the dialer.
