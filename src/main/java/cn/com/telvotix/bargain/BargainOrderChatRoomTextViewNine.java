@@ -55,7 +55,7 @@ public class BargainOrderChatRoomTextViewNine extends FrameLayout {
 			public void onClick(View v) {
 				// ACTION_DIAL only fills in the number in the dialer and does not place the call,
 				// so no call permission is needed.
-				Intent phoneIntent =  new Intent("android.intent.action.DIAL",
+				Intent phoneIntent =  new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + item.getExtra_phone()));
 				// Needs an Activity context, since no FLAG_ACTIVITY_NEW_TASK is set.
 				context.startActivity(phoneIntent);
