@@ -349,10 +349,10 @@ public class BargainOrderChatRoomActivity extends BaseFragmentActivity implement
 
         lbm = ((GlobalVariable) getApplication()).getLbm();
         // 注册刷新广播，更新view
-        IntentFilter ift1 = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "refresh_bargain_order"
         );
-        lbm.registerReceiver(receiver, ift1);
+        lbm.registerReceiver(receiver, filter);
 
         ((GlobalVariable) getApplication()).umengEvent(
                 BargainOrderChatRoomActivity.this,

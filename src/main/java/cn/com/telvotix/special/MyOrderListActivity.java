@@ -73,10 +73,10 @@ public class MyOrderListActivity extends BaseFragmentActivity implements SwipeRe
 		
 		lbm = ((GlobalVariable)getApplication()).getLbm();
 		
-		IntentFilter ift1 = new IntentFilter();
-		ift1.addAction(REFRESH_ORDER_LIST_KEY_1);
-		ift1.addAction(REFRESH_ORDER_LIST_KEY_2);
-		lbm.registerReceiver(receiver, ift1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(REFRESH_ORDER_LIST_KEY_1);
+		filter.addAction(REFRESH_ORDER_LIST_KEY_2);
+		lbm.registerReceiver(receiver, filter);
 				
 		noDataView = (TextView)findViewById(R.id.noDataView);
 		inflater = LayoutInflater.from(this);
