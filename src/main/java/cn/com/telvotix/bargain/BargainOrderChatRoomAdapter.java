@@ -38,9 +38,9 @@ public class BargainOrderChatRoomAdapter extends BaseAdapter{
 	 */
 	private int myLastProgramme = -1;
 	
-	public BargainOrderChatRoomAdapter(Context c, List<BargainOrderChatRoomBean.MessageBean> d) {
+	public BargainOrderChatRoomAdapter(Context c, List<BargainOrderChatRoomBean.MessageBean> messages) {
 		context = c;
-		data = d;
+		data = messages;
 		inflater = LayoutInflater.from(c);
 	}
 
@@ -48,9 +48,9 @@ public class BargainOrderChatRoomAdapter extends BaseAdapter{
 	 * Only stores the index. Rows already on screen keep their look until getView runs again, for
 	 * example after notifyDataSetChanged.
 	 */
-	public void setMyLastProgramme(int t) {
-		myLastProgramme = t;
-		Log.e("","setMyLastProgramme" + t);
+	public void setMyLastProgramme(int position) {
+		myLastProgramme = position;
+		Log.e("","setMyLastProgramme" + position);
 	}
 	@Override
 	public int getCount() {
