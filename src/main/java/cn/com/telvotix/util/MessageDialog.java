@@ -17,11 +17,11 @@ public class MessageDialog {
 	/**
 	 * 返回数据异常
 	 */
-	private static final int BAD_REPLY = 1;
+	public static final int BAD_REPLY = 1;
 	/**
 	 * 无网络或超时
 	 */
-	private static final int NO_REPLY = 2;
+	public static final int NO_REPLY = 2;
 
 	private Context mContext = null;
 	private Handler mHandler = new Handler(Looper.getMainLooper());

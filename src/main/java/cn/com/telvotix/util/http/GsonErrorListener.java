@@ -51,9 +51,9 @@ public abstract class GsonErrorListener implements Response.ErrorListener {
 						messageDialog.showDialogMessage(error.getMessage());
 					}
 				} else if (error.networkResponse != null) {
-					messageDialog.showDialogMessage(1);
+					messageDialog.showDialogMessage(MessageDialog.BAD_REPLY);
 				} else {
-					messageDialog.showDialogMessage(2);
+					messageDialog.showDialogMessage(MessageDialog.NO_REPLY);
 				}
 			}
 			onGsonErrorRespinse(error);

@@ -155,7 +155,7 @@ public class GsonRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         FileUtil.saveLog("StatusCode=" + response.statusCode);
         // Only status 200 is parsed. The charset comes from the response headers. Any other status
-        // or a parse failure shows dialog 1.
+        // or a parse failure shows the BAD_REPLY message.
         if (response.statusCode == 200) {
             try {
                 String jsonRetult = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -165,19 +165,19 @@ public class GsonRequest<T> extends Request<T> {
                 if (parsed != null) {
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 }
-                messageDialog.showDialogMessage(1);
+                messageDialog.showDialogMessage(MessageDialog.BAD_REPLY);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                messageDialog.showDialogMessage(1);
+                messageDialog.showDialogMessage(MessageDialog.BAD_REPLY);
                 Response.error(new GsonParseError(e));
             } catch (Exception e) {
                 e.printStackTrace();
-                messageDialog.showDialogMessage(1);
+                messageDialog.showDialogMessage(MessageDialog.BAD_REPLY);
                 Response.error(new GsonParseError(e));
             }
         } else {
             FileUtil.saveLog("result=" + response.data.toString());
-            messageDialog.showDialogMessage(1);
+            messageDialog.showDialogMessage(MessageDialog.BAD_REPLY);
             Response.error(new GsonParseError(response));
         }
         // Every path that does not return a parsed result ends in this error built from the raw
