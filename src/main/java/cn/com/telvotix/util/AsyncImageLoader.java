@@ -299,10 +299,10 @@ public class AsyncImageLoader {
 
 		// Size is scaled by the application density, e.g. 100 px intrinsic width at density 1.5
 		// gives a 150 px bitmap.
-		int width = (int) ((float) drawable.getIntrinsicWidth() * ((GlobalVariable) (context
+		int width = (int) (drawable.getIntrinsicWidth() * ((GlobalVariable) (context
 				.getApplicationContext())).getDensity());
 
-		int height = (int) ((float) drawable.getIntrinsicHeight() * ((GlobalVariable) (context
+		int height = (int) (drawable.getIntrinsicHeight() * ((GlobalVariable) (context
 				.getApplicationContext())).getDensity());
 
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -324,7 +324,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // TempDBUpDir under that name, so it must already be extracted there. An empty
                 // archive or a missing file throws, and the catch below swallows it. The zip and
                 // temp file are then left in place, so a later call tries again.
-                String upDbName = (String) ZipUtils.getEntriesNames(dbupf).get(0);
+                String upDbName = ZipUtils.getEntriesNames(dbupf).get(0);
                 FileUtil.saveLog(upDbName);
                 File upDb = new File(TempDBUpDir + upDbName);
                 Util.copyFile(TempDBUpDir + upDbName, getDBDir(context)
