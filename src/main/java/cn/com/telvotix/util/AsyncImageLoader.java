@@ -322,10 +322,10 @@ public class AsyncImageLoader {
 		/**
 		 * Sorts oldest first, so the eviction loop deletes the least recently modified files.
 		 */
-		public int compare(File arg0, File arg1) {
-			if (arg0.lastModified() > arg1.lastModified()) {
+		public int compare(File file1, File file2) {
+			if (file1.lastModified() > file2.lastModified()) {
 				return 1;
-			} else if (arg0.lastModified() == arg1.lastModified()) {
+			} else if (file1.lastModified() == file2.lastModified()) {
 				return 0;
 			} else {
 				return -1;
@@ -374,8 +374,8 @@ public class AsyncImageLoader {
 		// 259,200,000 ms, which still fits in int before widening.
 		long cacheValidityModifiedTime = 3*24*60*60*1000;//三天
 		long now = System.currentTimeMillis();
-		long exists = now - file.lastModified();
-		if (exists > cacheValidityModifiedTime){
+		long age = now - file.lastModified();
+		if (age > cacheValidityModifiedTime){
 			file.delete();
 		}
 	}
@@ -519,7 +519,7 @@ public class AsyncImageLoader {
 						InputStream iStrm = httpEntity.getContent();
 						ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 						long hasRead = 0;
-						int temp = 0;
+						int lastProgress = 0;
 						int len;
 						while ((len = iStrm.read()) != -1) {
 							bytestream.write(len);
@@ -527,9 +527,9 @@ public class AsyncImageLoader {
 							// The callback fires only when the whole-number percentage changes,
 							// e.g. with size 2000 it fires at bytes 20, 40, and so on, about 100
 							// times in all.
-							if( temp != ((int) ((hasRead * 100) / size)) )
+							if( lastProgress != ((int) ((hasRead * 100) / size)) )
 							{
-								temp = ((int) ((hasRead * 100) / size));
+								lastProgress = ((int) ((hasRead * 100) / size));
 								progressedCallback
 									.progressed(((int) ((hasRead * 100) / size)));
 							}
