@@ -31,7 +31,7 @@ public class RoundImageView extends ImageView {
 
     private void init() {
         // clipPath has no hardware support before API 18
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
