@@ -95,8 +95,8 @@ public class QuotedPriceHistoryDetailBean implements Serializable {
 	/**
 	 * Stores the given list itself without copying it.
 	 */
-	public void setReply_prices(List<QuotedPriceHistoryBean> tmprel) {
-		this.reply_prices = tmprel;
+	public void setReply_prices(List<QuotedPriceHistoryBean> reply_prices) {
+		this.reply_prices = reply_prices;
 	}
 
 }
